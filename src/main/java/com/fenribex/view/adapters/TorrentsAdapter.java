@@ -1,0 +1,315 @@
+package com.fenribex.view.adapters;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.master.downloader.allfiles.download.R;
+import com.fenribex.MainActivity;
+import com.fenribex.download.DownloadFacade;
+import com.fenribex.download.DownloadItem;
+import com.fenribex.download.TorrentDownloadItem;
+import com.fenribex.download.core.TorrentDownload;
+import com.fenribex.util.UIUtils;
+import com.fenribex.util.Utils;
+
+/**
+ * Row adapter for torrent downloads. Rows are recycled, and every bind rewrites each field it
+ * touches, so no state is left over from the item a row showed before.
+ */
+public class TorrentsAdapter extends BaseDownloadListAdapter {
+
+    /**
+     * The tag is the Long item id that TorrentsAdapter$ViewHolder.setItemId puts on every button.
+     * The item is looked up by id at click time, so a recycled row acts on the item it shows now.
+     */
+    final void cancelDownload(View v) {
+        Long itemId = (Long)v.getTag();
+        DownloadFacade.cancelAndRemove(activity, downloadItemsHolder.get(itemId));
+    }
+
+    final void clearFile(View v) {
+        Long itemId = (Long)v.getTag();
+        DownloadFacade.remove(activity, downloadItemsHolder.get(itemId));
+    }
+
+    final void openFile(View v) {
+        Long itemId = (Long)v.getTag();
+        Utils.openFile(activity, activity, downloadItemsHolder.get(itemId));
+    }
+
+    final void openFileLocation(View v) {
+        Long itemId = (Long)v.getTag();
+        Utils.openFileLocation(activity, activity, downloadItemsHolder.get(itemId));
+    }
+
+    final void pauseDownload(View v) {
+        Long itemId = (Long)v.getTag();
+        DownloadFacade.pause(downloadItemsHolder.get(itemId));
+    }
+
+    final void resumeDownload(View v) {
+        Long itemId = (Long)v.getTag();
+        DownloadFacade.resume(downloadItemsHolder.get(itemId));
+    }
+
+    /**
+     * Called once per inflated row. No item is captured here; each handler resolves the item from
+     * the button's tag, so the same listeners stay correct after the row is rebound.
+     */
+    private void setListeners(final TorrentsAdapter$ViewHolder vh) {
+        final TorrentsAdapter adapter = this;
+
+        vh.showFilesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.showTorrentFiles(v);
+            }
+        });
+
+        vh.pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.pauseDownload(v);
+            }
+        });
+        vh.resumeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.resumeDownload(v);
+            }
+        });
+        vh.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.cancelDownload(v);
+            }
+        });
+        vh.openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.openFile(v);
+            }
+        });
+        vh.openLocationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.openFileLocation(v);
+            }
+        });
+        vh.clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.clearFile(v);
+            }
+        });
+    }
+
+    final void showTorrentFiles(View v) {
+        Long itemId = (Long)v.getTag();
+        // The cast requires the holder to contain only TorrentDownloadItem entries, the same rule
+        // getItem relies on.
+        activity.showTorrentFilesSection((TorrentDownloadItem)downloadItemsHolder.get(itemId));
+    }
+
+    /**
+     * Chooses between showing the progress block and hiding it. The block is shown only when a
+     * branch below sets both texts and a progress of 0 or more.
+     */
+    private void updateCurrentProgress(int position, TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+        String currentProgress = null;
+        String progressText = null;
+        int progress = -1;
+
+        boolean completed;
+
+        completed = false;
+
+        TorrentDownload download = item.getTorrentDownload();
+        long size;
+        long downloadedSize;
+
+        // A null total or null downloaded count is treated as 0.
+        long fileSize = download.getTotalSize() == null ? 0 : download.getTotalSize();
+        long downloadSize = download.getBytesDownloaded() == null ? 0 : download.getBytesDownloaded();
+
+        // Known size: the bar follows the download's own progress value.
+        if (fileSize > 0) {
+            size = fileSize;
+            downloadedSize = downloadSize;
+            currentProgress = Utils.formatProgress(activity, downloadedSize, download.getProgress(), false);
+            progressText = Utils.formatSize(activity, size);
+            progress = download.getProgress();
+        } else if (fileSize==-1) {
+            size = fileSize;
+            downloadedSize = downloadSize;
+            currentProgress = Utils.formatProgress(activity, downloadedSize, -1, true);
+            progressText = "";
+            progress = 0;
+        }
+
+        TorrentDownload download2 = item.getTorrentDownload();
+        // Counts as completed when the item says so or when a positive total equals the downloaded
+        // count. Example: total 5000 and downloaded 5000 gives completed. A null downloaded count
+        // never matches, because Long.equals(null) is false.
+        completed = item.isCompleted() || (download2.getTotalSize() != null && download2.getTotalSize() > 0
+                &&  download2.getTotalSize().equals(download2.getBytesDownloaded()));
+
+        if ((currentProgress != null) && (progressText != null) && (progress >= 0)) {
+            if (item.isPaused()) {
+                currentProgress += " - " + activity.getString(R.string.msg_paused);
+            }
+
+            vh.fileSizeView.setText(progressText);
+            animateProgress(position, vh.downloadedSizeView, vh.progressBar, progress, item.isRunning());
+            vh.showTotalProgress(completed);
+        } else {
+            vh.hideTotalProgress(completed);
+        }
+    }
+
+    /**
+     * Keep this completed test identical to the one in updateCurrentProgress, or the controls and
+     * the progress block can disagree about the same row.
+     */
+    private void updateDownloadControls(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+
+        TorrentDownload download = item.getTorrentDownload();
+
+        boolean completed = item.isCompleted() || (download.getTotalSize() != null && download.getTotalSize() > 0
+                && download.getTotalSize().equals(download.getBytesDownloaded()));
+
+        if (completed) {
+            vh.showFileControls();
+        } else {
+            vh.showDownloadControls();
+            vh.showPauseResumeButtons(item.isPaused());
+        }
+
+        // Completed, cancelled, failed and paused rows all show a speed of zero and "0" seeds
+        // instead of live figures.
+        boolean notActive = completed || item.isCancelled() || item.isFailed() || item.isPaused();
+
+        // Only a speed from 0 up to, but not including, Integer.MAX_VALUE is shown; any other
+        // value also falls back to zero.
+        if (!notActive && download.getSpeed() >= 0 && download.getSpeed() < Integer.MAX_VALUE) {
+            vh.speedView.setText(Utils.formatSpeed(download.getSpeed()));
+        } else {
+            vh.speedView.setText(Utils.formatSpeed(0L));
+        }
+
+        if (!notActive && download.getSeeds() >= 0) {
+            vh.threadsView.setText(String.valueOf(download.getSeeds()));
+        } else {
+            vh.threadsView.setText("0");
+        }
+
+        // Completed rows keep the active look; only cancelled, failed or paused rows get the
+        // inactive drawables. Both branches set both drawables, so a recycled row never keeps the
+        // wrong style.
+        if (!item.isCancelled() && !item.isFailed() && !item.isPaused()) {
+            vh.progressBar.setProgressDrawable(ContextCompat.getDrawable(activity, R.drawable.torrents_progress_bg));
+            UIUtils.setBackground(vh.rootView, ContextCompat.getDrawable(activity, R.drawable.browser_card));
+        } else {
+            vh.progressBar.setProgressDrawable(ContextCompat.getDrawable(activity, R.drawable.inactive_download_progress_bg));
+            UIUtils.setBackground(vh.rootView, ContextCompat.getDrawable(activity, R.drawable.browser_card_disabled));
+        }
+    }
+
+    private void updateFilesCount(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+        // A null file list counts as 0, and the button is hidden whenever the count is 0.
+        int filesCount = item.getTorrentFiles() == null ? 0 : item.getTorrentFiles().length;
+        String title = activity.getString(R.string.btn_torrent_show_files, filesCount);
+        vh.showFilesButton.setText(title);
+        vh.showFilesButton.setVisibility(filesCount > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void updateTitleAndDescription(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+        vh.setTitleAndDescription(Utils.obtainFileName(item, true, true), item.getDownloadSite());
+        vh.pathView.setText(activity.getString(R.string.msg_path, Utils.getFileLocation(item)));
+    }
+
+    private void updateView(int position, TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+        updateTitleAndDescription(vh, item);
+        updateCurrentProgress(position, vh, item);
+        updateFilesCount(vh, item);
+        updateDownloadControls(vh, item);
+    }
+
+    private MainActivity activity;
+    private DownloadItemsHolder downloadItemsHolder;
+
+    public TorrentsAdapter(MainActivity activity, DownloadItemsHolder downloadItemsHolder) {
+        this.activity = activity;
+        this.downloadItemsHolder = downloadItemsHolder;
+    }
+
+    @Override
+    public int getCount() {
+        return downloadItemsHolder.size();
+    }
+
+    @Override
+    public TorrentDownloadItem getItem(int position) {
+        return (TorrentDownloadItem)downloadItemsHolder.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return getItem(position).getItemId();
+    }
+
+    public int getItemIndex(DownloadItem downloadItem) {
+        return downloadItemsHolder.getItemIndex(downloadItem);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        TorrentsAdapter$ViewHolder holder = null;
+        // The primitive id is boxed to Long when passed to setItemId, which is what the click
+        // handlers cast the tag back to.
+        long itemId = getItemId(position);
+        TorrentDownloadItem item = getItem(position);
+
+        if (view == null) {
+            LayoutInflater inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.torrents_item, parent, false);
+            holder = new TorrentsAdapter$ViewHolder(view);
+            setListeners(holder);
+        } else {
+            // A recycled row carries its holder as its tag, put there by the
+            // TorrentsAdapter$ViewHolder constructor.
+            holder = (TorrentsAdapter$ViewHolder) view.getTag();
+        }
+
+        // Re-tag the buttons on every bind, because a recycled row may have shown a different
+        // item.
+        holder.setItemId(itemId);
+        updateView(position, holder, item);
+
+        return view;
+    }
+
+    /**
+     * Refreshes one row in place. A null view is ignored. A position outside 0 to getCount()-1 is
+     * also ignored, which covers a list that shrank after the view was found. The view must come
+     * from getView so that its tag is a holder.
+     */
+    public void updateView(View view, int position) {
+
+        if(view!=null){
+
+
+            TorrentsAdapter$ViewHolder vh = (TorrentsAdapter$ViewHolder) view.getTag();
+
+            if (position >= 0 && position < getCount()) {
+                TorrentDownloadItem item = getItem(position);
+                updateView(position, vh, item);
+            }
+        }
+    }
+}
