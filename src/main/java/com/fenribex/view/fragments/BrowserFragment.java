@@ -164,7 +164,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         // skipHistory keeps a page brought back by restoreState from being counted as a fresh
         // visit.
         if (!this.skipHistory && (currentUrl = getCurrentUrl(loadedUrl)) != null) {
-            String requestedUrl = (String) this.requestedUrls.a(currentUrl);
+            String requestedUrl = (String) this.requestedUrls.get(currentUrl);
             Logger.i("mg", "Saving to history: " + currentUrl + ", requested: " + (requestedUrl == null ? "" : requestedUrl));
             WebHistory webHistory = WebHistoryManager.INSTANCE.updateHistoryVisitCounter(currentUrl, requestedUrl, getCustomTitle());
             this.webView.readyForScreenShot(webHistory);
@@ -224,7 +224,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         if (url == null) {
             stop = true;
         } else if (!url.equals(this.reloadingUrl)) {
-            String requestedUrl = (String) this.requestedUrls.a(url);
+            String requestedUrl = (String) this.requestedUrls.get(url);
             if (requestedUrl == null || !requestedUrl.equals(this.reloadingUrl)) {
                 stop = true;
             }
@@ -576,8 +576,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             UIUtils.addHeaderAndFooterViews(this.recentSitesList, 4);
             this.recentSitesList.setAdapter(new RecentSitesAdapter(inflater.getContext(), this.activity, this));
             this.swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.web_view_container);
-            this.swipeRefreshLayout.a(new BrowserFragment$1(this));
-            this.swipeRefreshLayout.a(new int[]{getPrimaryColor()});
+            this.swipeRefreshLayout.setOnRefreshListener(new BrowserFragment$1(this));
+            this.swipeRefreshLayout.setColorSchemeColors(new int[]{getPrimaryColor()});
             this.webView = (MainWebView) this.rootView.findViewById(R.id.webPage);
             registerForContextMenu(this.webView);
             WebClient.initializeWebView(this.webView, this.activity, new BrowserFragment$MyBrowserController(this));

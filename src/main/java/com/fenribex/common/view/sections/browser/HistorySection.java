@@ -1,0 +1,9 @@
+package com.fenribex.common.view.sections.browser;
+
+import com.fenribex.common.view.sections.TopAppSection;
+
+public interface HistorySection extends TopAppSection {
+	void removeHistoryItem(Long bookmarkId, int adapterPosition);
+
+	void refresh();
+}

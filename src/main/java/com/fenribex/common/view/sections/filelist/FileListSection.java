@@ -1,0 +1,11 @@
+package com.fenribex.common.view.sections.filelist;
+
+import java.io.File;
+
+import com.fenribex.common.view.sections.TopAppSection;
+
+public interface FileListSection extends TopAppSection {
+	void openFolder(File dir);
+
+	void reset();
+}
