@@ -1,0 +1,69 @@
+package com.fenribex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import com.master.downloader.allfiles.download.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private MainActivity start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private View showSection(MainActivity activity, int number) {
+		activity.onOptionsItemSelected(new RoboMenuItem(number));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(number, activity.getCurrentSection().getSectionNumber());
+		return ((Fragment) activity.getCurrentSection()).getView();
+	}
+
+	@Test
+	public void startsOnBrowserAndReachesEverySectionFromTheMenu() {
+		MainActivity activity = start();
+		assertEquals(1, activity.getCurrentSection().getSectionNumber());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.recent_sites_list).getVisibility());
+		ViewGroup header = (ViewGroup) activity.findViewById(R.id.toolbar);
+		assertSame(header, ((View) activity.getCurrentSection().getToolbar()).getParent());
+		assertEquals(9, shadowOf(activity).getOptionsMenu().size());
+		for (int number : new int[] {9, 2, 11, 3, 4, 5, 6, 7}) {
+			assertNotNull(showSection(activity, number));
+			assertSame(header, ((View) activity.getCurrentSection().getToolbar()).getParent());
+		}
+		// Back from another section returns to the browser; Back on its start page leaves the app.
+		showSection(activity, 2);
+		activity.onBackPressed();
+		assertEquals(1, activity.getCurrentSection().getSectionNumber());
+		activity.onBackPressed();
+		assertEquals(true, activity.isFinishing());
+	}
+
+	@Test
+	public void storageSectionsAreDimmedUntilPermissionIsGranted() {
+		MainActivity activity = start();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertNotNull(showSection(activity, 4).findViewById(R.id.dimmer_view_over_container));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(3, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+		assertNull(((Fragment) activity.getCurrentSection()).getView().findViewById(R.id.dimmer_view_over_container));
+	}
+}
