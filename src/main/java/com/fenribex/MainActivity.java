@@ -173,6 +173,8 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
 
 	public void onSectionAttachedAfterActivityCreated(Section section) {
 		toolbar.setSection(section.getToolbar(), section.getPrimaryColor(), section.hasProgressBar());
+		// A browser tab on its start page shows no load progress.
+		toolbar.showProgressBar(!(section instanceof BrowserTab) || ((BrowserTab) section).getUrl() != null);
 		findViewById(R.id.banner).setVisibility(section.isBannerEnabled() ? View.VISIBLE : View.GONE);
 		findViewById(R.id.header).setVisibility(View.VISIBLE);
 	}

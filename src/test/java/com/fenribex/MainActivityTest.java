@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import com.master.downloader.allfiles.download.R;
 
@@ -30,7 +30,7 @@ public class MainActivityTest {
 	}
 
 	private View showSection(MainActivity activity, int number) {
-		activity.onOptionsItemSelected(new RoboMenuItem(number));
+		assertTrue(activity.getToolbar().getMenu().performIdentifierAction(number, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(number, activity.getCurrentSection().getSectionNumber());
 		return ((Fragment) activity.getCurrentSection()).getView();
@@ -43,7 +43,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.recent_sites_list).getVisibility());
 		ViewGroup header = (ViewGroup) activity.findViewById(R.id.toolbar);
 		assertSame(header, ((View) activity.getCurrentSection().getToolbar()).getParent());
-		assertEquals(9, shadowOf(activity).getOptionsMenu().size());
+		assertEquals(9, activity.getToolbar().getMenu().size());
 		for (int number : new int[] {9, 2, 11, 3, 4, 5, 6, 7}) {
 			assertNotNull(showSection(activity, number));
 			assertSame(header, ((View) activity.getCurrentSection().getToolbar()).getParent());
@@ -53,7 +53,7 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(1, activity.getCurrentSection().getSectionNumber());
 		activity.onBackPressed();
-		assertEquals(true, activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

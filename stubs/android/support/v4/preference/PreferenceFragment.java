@@ -23,6 +23,8 @@ public abstract class PreferenceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		preferenceManager = new PreferenceManager(getActivity(), 100);
+		// The fragment is shown again after each visit: start each time from an empty screen.
+		preferenceScreen = null;
 	}
 
 	public void addPreferencesFromResource(int preferencesResId) {

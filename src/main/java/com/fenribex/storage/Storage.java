@@ -53,7 +53,8 @@ public enum Storage {
 	}
 
 	public File[] getStorageRoots() {
-		return new File[] {Environment.getExternalStorageDirectory()};
+		// The public Download folder's parent is the external storage root.
+		return new File[] {Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile()};
 	}
 
 	public boolean isRootStoragePath(String path) {

@@ -163,6 +163,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
             }
 
             vh.fileSizeView.setText(progressText);
+            vh.downloadedSizeView.setText(currentProgress);
             animateProgress(position, vh.downloadedSizeView, vh.progressBar, progress, item.isRunning());
             vh.showTotalProgress(completed);
         } else {

@@ -38,7 +38,6 @@ public class AppToolbar extends Toolbar {
 		}
 		setBackgroundColor(color);
 		progressEnabled = hasProgressBar;
-		showProgressBar(hasProgressBar);
 	}
 
 	public void showProgressBar(boolean show) {

@@ -1,0 +1,10 @@
+package com.fenribex.view.fragments;
+
+import com.fenribex.misc.FileCategories;
+
+public class DownloadsExplorerMoviesContentFragment extends DownloadsExplorerContentFragment {
+	@Override
+	protected boolean downloadMatchesCategory(Object obj) {
+		return fileDownloadMatchesCategory(obj, FileCategories.MOVIES);
+	}
+}
