@@ -109,7 +109,10 @@ public class TorrentTest {
 			click(p, R.id.button_dl_cancel);
 			yes(CancelDownloadDialog.class);
 			until(() -> !new File(dl, "c.bin").exists());
+			a.findViewById(R.id.fab).performClick(); // clears completed torrents
+			idle();
 			assertTrue(DownloadFacade.getTorrentsArray().indexOfValue(p) < 0);
+			assertTrue(DownloadFacade.getTorrentsArray().indexOfValue(it) < 0);
 			assertEquals(DownloadFacade.getTorrentsArray().size(), ((ListView) a.findViewById(R.id.torrents_list)).getChildCount());
 		} finally {
 			rt.shutdown();

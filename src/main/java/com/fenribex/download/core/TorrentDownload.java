@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import bt.Bt;
 import bt.BtClientBuilder;
 import bt.data.Bitfield;
+import bt.data.LocalBitfield;
 import bt.data.file.FileSystemStorage;
 import bt.magnet.MagnetUri;
 import bt.magnet.MagnetUriParser;
-import bt.metainfo.MetadataService;
 import bt.metainfo.Torrent;
 import bt.metainfo.TorrentFile;
 import bt.metainfo.TorrentId;
@@ -63,9 +63,14 @@ public class TorrentDownload {
 		this.dir = dir;
 		this.callback = callback;
 		if (isMagnet()) {
-			MagnetUri magnet = MagnetUriParser.lenientParser().parse(url);
-			torrentId = magnet.getTorrentId();
-			displayName = magnet.getDisplayName().orElse(torrentId.toString());
+			displayName = url;
+			try {
+				MagnetUri magnet = MagnetUriParser.lenientParser().parse(url);
+				torrentId = magnet.getTorrentId();
+				displayName = magnet.getDisplayName().orElse(torrentId.toString());
+			} catch (RuntimeException e) {
+				// A broken magnet fails when started.
+			}
 		} else {
 			String name = url.replaceAll("[?#].*", "");
 			displayName = name.substring(name.lastIndexOf('/') + 1).replaceAll("\\.torrent$", "");
@@ -102,7 +107,7 @@ public class TorrentDownload {
 				listen();
 				builder.magnet(url);
 			} else {
-				builder.torrent(() -> new MetadataService().fromUrl(toUrl(url)));
+				builder.torrent(new URL(url));
 			}
 			builder.build().startAsync(state -> update(state), 300).whenComplete((r, e) -> {
 				if (e != null && !finished) {
@@ -118,14 +123,6 @@ public class TorrentDownload {
 		finished = true;
 		shutdown(false);
 		callback.onFailed();
-	}
-
-	private static URL toUrl(String url) {
-		try {
-			return new URL(url);
-		} catch (IOException e) {
-			throw new IllegalArgumentException(e);
-		}
 	}
 
 	private static int freePort() throws IOException {
@@ -182,14 +179,12 @@ public class TorrentDownload {
 		if (t == null || finished || !descriptor.isPresent() || descriptor.get().getDataDescriptor() == null) {
 			return;
 		}
-		bt.data.LocalBitfield bitfield = descriptor.get().getDataDescriptor().getBitfield();
+		LocalBitfield bitfield = descriptor.get().getDataDescriptor().getBitfield();
 		BitSet verified = bitfield.getBitmask();
 		boolean filesChanged = false;
-		for (TorrentFileDownload file : files) {
-			filesChanged |= file.update(verified, t.getChunkSize());
-		}
 		long bytes = 0;
 		for (TorrentFileDownload file : files) {
+			filesChanged |= file.update(verified, t.getChunkSize());
 			bytes += file.getBytesDownloaded();
 		}
 		bytesDownloaded = bytes;
@@ -269,10 +264,6 @@ public class TorrentDownload {
 
 	public String getName() {
 		return torrent != null ? torrent.getName() : displayName;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public TorrentFileDownload[] getFiles() {
