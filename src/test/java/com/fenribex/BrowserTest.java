@@ -115,11 +115,12 @@ public class BrowserTest {
 		finish("Site");
 		assertEquals("http://site.test/", address());
 		assertEquals(1, BrowsingHistoryManager.INSTANCE.getBrowsingHistoryCount());
-		// stop leaves the page reloadable, not stoppable
+		// stop: the web view then reports the page finished, which leaves it reloadable
 		sweb().getWebViewClient().onPageStarted(web(), "http://site.test/", null);
 		Button reloadStop = (Button) bar().getChildAt(3);
 		assertEquals("Stop", reloadStop.getText().toString());
 		reloadStop.performClick();
+		sweb().getWebViewClient().onPageFinished(web(), "http://site.test/");
 		assertEquals("Reload", reloadStop.getText().toString());
 		assertTrue(reloadStop.isEnabled());
 

@@ -217,7 +217,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     /**
      * A null URL always stops the refresh spinner. It is left running when the URL equals
-     * reloadingUrl, or when requestedUrls.a(url) equals it.
+     * reloadingUrl, or when requestedUrls.get(url) equals it.
      */
     final void stopLoading(String url) {
         boolean stop = false;
@@ -681,7 +681,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     @Override
     public void stop() {
-        updateAddressBar(null, false, true);
+        updateAddressBar(null, true, false);
         this.webView.stopLoading();
     }
 }
