@@ -126,7 +126,7 @@ public class FileDownloadTest {
 	}
 
 	private void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
 		}

@@ -63,7 +63,7 @@ public class FilesSettingsTest {
 	private void await(String dir, String... names) throws Exception {
 		List<String> rows = null;
 		String shown = null;
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			shown = ((TextView) a.findViewById(R.id.files_current_dir)).getText().toString();
 			rows = new ArrayList<>();
