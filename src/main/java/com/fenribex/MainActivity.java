@@ -46,7 +46,7 @@ import com.fenribex.view.fragments.TorrentsFragment;
  * Sections are reached from the options menu; browser tabs are kept here.
  */
 public class MainActivity extends AppCompatActivity implements TopAppSectionsSupport {
-	public static final int MAX_BROWSER_TABS = 5;
+	private static final int MAX_BROWSER_TABS = 5;
 	/**
 	 * Section numbers in the order the menu shows them.
 	 */
@@ -218,9 +218,6 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
 
 	public void clearCompleted(boolean torrents) {
 		DownloadFacade.clearCompleted(torrents ? DownloadType.TORRENT : DownloadType.FILE);
-		if (currentSection instanceof ActiveDownloadsFragment) {
-			((ActiveDownloadsFragment) currentSection).updateList();
-		}
 	}
 
 	public boolean canAddNewBrowserTab() {

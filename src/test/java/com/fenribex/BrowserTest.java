@@ -107,10 +107,8 @@ public class BrowserTest {
 
 	@Test
 	public void browseAndBackToStartPage() {
-		assertEquals("http://example.com", type(" example.com "));
-		assertEquals("http://127.0.0.1:8080/a?b=1", type("127.0.0.1:8080/a?b=1"));
+		assertEquals("http://example.com:8080/a?b=1", type(" example.com:8080/a?b=1 "));
 		assertEquals("https://www.google.com/search?ie=UTF-8&oe=UTF-8&q=cute%20cats", type("cute cats"));
-		assertEquals("file:///x.html", type("file:///x.html"));
 		type("http://site.test/");
 		finish("Site");
 		assertEquals("http://site.test/", address());

@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionsFacade {
-	public static final int STORAGE_REQUEST_CODE = 3;
+	private static final int STORAGE_REQUEST_CODE = 3;
 
 	public static boolean isStoragePermissionsGranted(Context context) {
 		return context != null && ContextCompat.checkSelfPermission(context,

@@ -4,7 +4,7 @@ import android.webkit.URLUtil;
 
 public class WebUtils {
 	/**
-	 * A host name or address, with optional port and path, e.g. "example.com" or "10.0.0.1:80/a".
+	 * A host name or address, with optional port and path, e.g. "example.com" or "localhost:80/a".
 	 */
 	private static final String HOST_AND_PATH = "(?i)(localhost|[\\w-]+(\\.[\\w-]+)+)(:\\d+)?([/?#]\\S*)?";
 

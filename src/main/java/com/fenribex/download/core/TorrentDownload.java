@@ -86,6 +86,7 @@ public class TorrentDownload {
 	 */
 	public void start() {
 		finished = false;
+		paused = false;
 		seeds.clear();
 		new Thread(() -> run(), "TorrentStart").start();
 	}
