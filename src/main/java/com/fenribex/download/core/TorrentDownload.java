@@ -29,6 +29,8 @@ import bt.torrent.TorrentDescriptor;
 import bt.torrent.TorrentRegistry;
 import bt.torrent.TorrentSessionState;
 
+import com.fenribex.util.FileUtils;
+
 /**
  * One torrent download (a magnet link or a .torrent URL) in its own bt runtime on its own port.
  * The callback is told of changes on bt's threads.
@@ -72,8 +74,7 @@ public class TorrentDownload {
 				// A broken magnet fails when started.
 			}
 		} else {
-			String name = url.replaceAll("[?#].*", "");
-			displayName = name.substring(name.lastIndexOf('/') + 1).replaceAll("\\.torrent$", "");
+			displayName = FileUtils.fileNameFromUrl(url).replaceAll("\\.torrent$", "");
 		}
 	}
 
