@@ -100,6 +100,11 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
 		if (item.getItemId() == 1) {
 			showBrowserTab((String) null);
 		} else if (item.getItemId() > 1 && item.getItemId() <= 11) {
+			Section section = getSection(item.getItemId());
+			// Files chosen from the menu starts again at the download folder.
+			if (section instanceof FileListSection && section != currentSection) {
+				((FileListSection) section).reset();
+			}
 			showSection(item.getItemId());
 		} else {
 			return super.onOptionsItemSelected(item);

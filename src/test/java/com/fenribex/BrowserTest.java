@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -227,6 +228,7 @@ public class BrowserTest {
 	public void tabs() {
 		section(9);
 		View fab = ((Fragment) a.getCurrentSection()).getView().findViewById(R.id.fab);
+		assertNotNull(((ImageView) fab).getDrawable());
 		fab.performClick();
 		idle();
 		assertEquals(2, a.getBrowserTabs().size());

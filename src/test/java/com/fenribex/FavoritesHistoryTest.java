@@ -106,10 +106,14 @@ public class FavoritesHistoryTest {
 	public void historyMonthsOpenDeleteAndClear() {
 		FAV.addFavoriteSite("http://f.test/", "f.test", "F", null);
 		HIST.add("http://old.test/", "Old");
-		// Moves that visit to the day before this month began (the table exists already).
+		// Moves that visit to the second day of the month seven months back, with none in between
+		// (the table exists already).
+		MonthStartTime old = new MonthStartTime();
+		for (int i = 0; i < 7; i++) {
+			old.previousMonth();
+		}
 		AppDatabase.open("CREATE TABLE IF NOT EXISTS browsing_history (x)").execSQL(
-				"UPDATE browsing_history SET visit_date = ?",
-				new Object[]{new MonthStartTime().getDate().getTime() - 86400000L});
+				"UPDATE browsing_history SET visit_date = ?", new Object[]{old.getDate().getTime() + 86400000L});
 		for (int i = 0; i < 20; i++) {
 			HIST.add("http://p" + i + ".test/", "P" + i);
 		}

@@ -104,6 +104,17 @@ public class FilesSettingsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
 		a.onBackPressed();
 		assertEquals(1, a.getCurrentSection().getSectionNumber());
+		// Files from the menu starts again at the download folder.
+		a.onOptionsItemSelected(new RoboMenuItem(6));
+		await(dl.getPath(), "..", "b", "a.txt");
+		// Back twice at a storage root: the second leaves before the roots are listed.
+		tap(0);
+		await(root, "..", dl.getName());
+		a.onBackPressed();
+		a.onBackPressed();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, a.getCurrentSection().getSectionNumber());
 
 		a.openFolder(dl);
 		await(dl.getPath(), "..", "b", "a.txt");

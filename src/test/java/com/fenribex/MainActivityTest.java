@@ -1,6 +1,7 @@
 package com.fenribex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -61,7 +63,17 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		assertNotNull(showSection(activity, 4).findViewById(R.id.dimmer_view_over_container));
+		View section = showSection(activity, 4);
+		assertNotNull(section.findViewById(R.id.dimmer_view_over_container));
+		// The dimmer also covers the round button and takes its taps.
+		View fab = section.findViewById(R.id.fab);
+		boolean[] tapped = {false};
+		fab.setOnClickListener(v -> tapped[0] = true);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			section.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fab.getX() + fab.getWidth() / 2, fab.getY() + fab.getHeight() / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(tapped[0]);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		activity.onRequestPermissionsResult(3, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
 		assertNull(((Fragment) activity.getCurrentSection()).getView().findViewById(R.id.dimmer_view_over_container));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +46,7 @@ import com.fenribex.view.dialogs.CancelDownloadDialog;
 import com.fenribex.view.dialogs.ConfirmTorrentDownloadDialog;
 import com.fenribex.view.fragments.TorrentsFragment;
 import com.master.downloader.allfiles.download.R;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorrentTest {
@@ -120,22 +122,36 @@ public class TorrentTest {
 	}
 
 	@Test
-	public void magnetsAndTorrentFilesAreTorrents() {
+	public void torrentLinksAndATorrentFileThatAnswers404() throws Exception {
 		assertTrue(new LinkData("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567").isTorrent());
 		assertTrue(new LinkData("http://h.org/d/x.torrent?k=1").isTorrent());
 		assertFalse(new LinkData("http://h.org/d/x.zip").isTorrent());
+
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.start();
+		try {
+			a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TorrentDownloadItem it = download("http://127.0.0.1:" + server.getAddress().getPort() + "/x.torrent");
+			until(it::isFailed);
+			DownloadFacade.remove(a, it); // the other test counts on an empty list
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private TorrentDownloadItem download(Torrent t) {
-		String magnet = "magnet:?xt=urn:btih:" + t.getTorrentId() + "&x.pe=127.0.0.1:" + port;
+		return download("magnet:?xt=urn:btih:" + t.getTorrentId() + "&x.pe=127.0.0.1:" + port);
+	}
+
+	private TorrentDownloadItem download(String url) {
 		a.onOptionsItemSelected(new RoboMenuItem(5));
-		new LinkProcessor(magnet).process(a);
+		new LinkProcessor(url).process(a);
 		idle();
 		Fragment dialog = a.getSupportFragmentManager().findFragmentByTag(ConfirmTorrentDownloadDialog.class.getName());
 		assertEquals(a.getString(R.string.conf_download_torrent), text(dialog.getView(), R.id.dialog_title));
 		yes(ConfirmTorrentDownloadDialog.class);
 		for (int i = 0; i < DownloadFacade.getTorrentsArray().size(); i++) {
-			if (DownloadFacade.getTorrentsArray().valueAt(i).getUrl().equals(magnet)) {
+			if (DownloadFacade.getTorrentsArray().valueAt(i).getUrl().equals(url)) {
 				return DownloadFacade.getTorrentsArray().valueAt(i);
 			}
 		}

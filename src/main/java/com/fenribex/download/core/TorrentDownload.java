@@ -111,8 +111,10 @@ public class TorrentDownload {
 			} else {
 				builder.torrent(new URL(url));
 			}
+			// bt also ends normally when a step fails (a .torrent URL that cannot be fetched): an end
+			// before the download finished is a failure.
 			builder.build().startAsync(state -> update(state), 300).whenComplete((r, e) -> {
-				if (e != null && !finished) {
+				if (!finished) {
 					fail();
 				}
 			});

@@ -75,6 +75,8 @@ public abstract class BaseFragment extends Fragment implements TopAppSection {
 				dimmerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				dimmerView.setBackgroundColor(Color.BLACK);
 				dimmerView.setAlpha(0.6f);
+				// Above the round button's elevation, so the dimmer covers that button and takes its taps too.
+				dimmerView.setElevation(100 * container.getResources().getDisplayMetrics().density);
 				dimmerView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -87,9 +87,9 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
 
 		List values = loadLastBrowsingHistory();
 		
-		// Skips empty months until the cursor falls before the first recorded visit. The result
-		// can still be empty when no older history exists.
-		while(values.isEmpty() && loadMonthStart.getDate().compareTo(this.firstVisitDate) >= 0) {
+		// Skips empty months until the month holding the first recorded visit has been read. The
+		// result can still be empty when no older history exists.
+		while(values.isEmpty() && loadMonthStart.copy().nextMonth().getDate().compareTo(this.firstVisitDate) > 0) {
 			values = loadLastBrowsingHistory();
 		}
 
