@@ -173,7 +173,10 @@ public class ActiveDownloadsFragment extends com.fenribex.view.fragments.BaseFra
 		} else {
 			lv.post(new Runnable() {
 				public void run() {
-					adapter.populateView(view, index);
+					// A row recycled for another item since it was chosen is left to its new binding.
+					if (lv.getPositionForView(view) == index) {
+						adapter.populateView(view, index);
+					}
 				}
 			});
 		}

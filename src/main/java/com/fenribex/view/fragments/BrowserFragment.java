@@ -681,7 +681,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     @Override
     public void stop() {
-        updateAddressBar(null, true, false);
+        updateAddressBar(null, false, true);
         this.webView.stopLoading();
     }
 }

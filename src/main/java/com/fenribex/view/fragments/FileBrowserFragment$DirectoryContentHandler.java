@@ -1,7 +1,7 @@
 /*
  * Receives directory scan results on its looper and applies them to the fragment's list. It holds
  * the fragment only weakly, so a pending message does not keep a discarded fragment alive, and it
- * drops results when the fragment is gone, has no view or was left. For each result it updates the path
+ * drops results when the fragment is gone, has no view or directory, or was left. For each result it updates the path
  * label, replaces the adapter's entries with directories followed by files, decides whether to
  * show a parent row and whether to enable the action button, and restores the scroll state saved
  * for that directory.
@@ -42,7 +42,9 @@ class FileBrowserFragment$DirectoryContentHandler extends Handler {
                 if (fragment != null) {
                     DirContent dirContent = (DirContent) msg.obj;
                     // A scan that ends after the section was left is dropped: activity is null then.
-                    if (fragment.rootView != null && fragment.activity != null) {
+                    // A reset directory has nothing to show either.
+                    if (fragment.rootView != null && fragment.activity != null
+                            && fragment.currentDir != null) {
                         TextView currentDirText = (TextView) fragment.rootView
                                 .findViewById(R.id.files_current_dir);
                         currentDirText.setText(fragment.getCurrentDirPath());

@@ -189,8 +189,10 @@ public abstract class FileBrowserFragment extends BaseFragment {
         if (savedInstanceState.containsKey("rootDir")) {
             this.currentDir = new File(savedInstanceState.getString("rootDir"));
         }
+        this.listDirs = savedInstanceState.getBoolean("listDirs", this.listDirs);
+        this.listFiles = savedInstanceState.getBoolean("listFiles", this.listFiles);
         TextView currentDirText = (TextView) this.rootView.findViewById(R.id.files_current_dir);
-        currentDirText.setText(this.currentDir == null ? "" : this.currentDir.getPath());
+        currentDirText.setText(getCurrentDirPath());
         currentDirText.setSelected(true);
         if (savedInstanceState.containsKey("files")) {
             ArrayList files = savedInstanceState.getParcelableArrayList("files");

@@ -155,6 +155,10 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
 			long downloadItemId = getTorrentDownloadItemId();
 			if(downloadItemId > 0) {
 				TorrentDownloadItem item = DownloadFacade.getTorrentsArray().get(downloadItemId);
+				// A torrent removed since its id was stored leaves the view as it is, as in restoreState.
+				if (item == null) {
+					return;
+				}
 
 				TextView textView = (TextView) rootView.findViewById(R.id.torrent_name);
 				textView.setText(item.getFileName());
