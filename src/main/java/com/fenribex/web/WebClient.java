@@ -11,13 +11,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenribex.MainActivity;
-import com.fenribex.view.fragments.BrowserFragment$MyBrowserController;
+import com.fenribex.view.fragments.BrowserFragment;
 
 /**
  * Sets up a tab's web view and hands every page event to the tab's controller.
  */
 public class WebClient {
-	public static void initializeWebView(MainWebView webView, MainActivity activity, final BrowserFragment$MyBrowserController controller) {
+	public static void initializeWebView(MainWebView webView, MainActivity activity, final BrowserFragment.MyBrowserController controller) {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

@@ -5,6 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.master.downloader.allfiles.download.R;
 import com.fenribex.MainActivity;
@@ -22,7 +24,7 @@ import com.fenribex.util.Utils;
 public class TorrentsAdapter extends BaseDownloadListAdapter {
 
     /**
-     * The tag is the Long item id that TorrentsAdapter$ViewHolder.setItemId puts on every button.
+     * The tag is the Long item id that ViewHolder.setItemId puts on every button.
      * The item is looked up by id at click time, so a recycled row acts on the item it shows now.
      */
     final void cancelDownload(View v) {
@@ -59,7 +61,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
      * Called once per inflated row. No item is captured here; each handler resolves the item from
      * the button's tag, so the same listeners stay correct after the row is rebound.
      */
-    private void setListeners(final TorrentsAdapter$ViewHolder vh) {
+    private void setListeners(final ViewHolder vh) {
         final TorrentsAdapter adapter = this;
 
         vh.showFilesButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
      * Chooses between showing the progress block and hiding it. The block is shown only when a
      * branch below sets both texts and a progress of 0 or more.
      */
-    private void updateCurrentProgress(int position, TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+    private void updateCurrentProgress(int position, ViewHolder vh, TorrentDownloadItem item) {
         String currentProgress = null;
         String progressText = null;
         int progress = -1;
@@ -175,7 +177,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
      * Keep this completed test identical to the one in updateCurrentProgress, or the controls and
      * the progress block can disagree about the same row.
      */
-    private void updateDownloadControls(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+    private void updateDownloadControls(ViewHolder vh, TorrentDownloadItem item) {
 
         TorrentDownload download = item.getTorrentDownload();
 
@@ -219,7 +221,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         }
     }
 
-    private void updateFilesCount(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+    private void updateFilesCount(ViewHolder vh, TorrentDownloadItem item) {
         // A null file list counts as 0, and the button is hidden whenever the count is 0.
         int filesCount = item.getTorrentFiles() == null ? 0 : item.getTorrentFiles().length;
         String title = activity.getString(R.string.btn_torrent_show_files, filesCount);
@@ -227,12 +229,12 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         vh.showFilesButton.setVisibility(filesCount > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void updateTitleAndDescription(TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+    private void updateTitleAndDescription(ViewHolder vh, TorrentDownloadItem item) {
         vh.setTitleAndDescription(Utils.obtainFileName(item, true, true), item.getDownloadSite());
         vh.pathView.setText(activity.getString(R.string.msg_path, Utils.getFileLocation(item)));
     }
 
-    private void updateView(int position, TorrentsAdapter$ViewHolder vh, TorrentDownloadItem item) {
+    private void updateView(int position, ViewHolder vh, TorrentDownloadItem item) {
         updateTitleAndDescription(vh, item);
         updateCurrentProgress(position, vh, item);
         updateFilesCount(vh, item);
@@ -269,7 +271,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        TorrentsAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         // The primitive id is boxed to Long when passed to setItemId, which is what the click
         // handlers cast the tag back to.
         long itemId = getItemId(position);
@@ -279,12 +281,12 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.torrents_item, parent, false);
-            holder = new TorrentsAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             setListeners(holder);
         } else {
             // A recycled row carries its holder as its tag, put there by the
-            // TorrentsAdapter$ViewHolder constructor.
-            holder = (TorrentsAdapter$ViewHolder) view.getTag();
+            // ViewHolder constructor.
+            holder = (ViewHolder) view.getTag();
         }
 
         // Re-tag the buttons on every bind, because a recycled row may have shown a different
@@ -305,12 +307,147 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         if(view!=null){
 
 
-            TorrentsAdapter$ViewHolder vh = (TorrentsAdapter$ViewHolder) view.getTag();
+            ViewHolder vh = (ViewHolder) view.getTag();
 
             if (position >= 0 && position < getCount()) {
                 TorrentDownloadItem item = getItem(position);
                 updateView(position, vh, item);
             }
+        }
+    }
+
+    /**
+     * Caches the views of one torrent row. The pathView and progress views take turns depending on
+     * whether the download is completed.
+     */
+    static class ViewHolder {
+        private View downloadControls;
+        private View fileControls;
+        private TextView titleView;
+        private TextView descriptionView;
+        TextView pathView;
+        TextView downloadedSizeView;
+        TextView fileSizeView;
+        ProgressBar progressBar;
+        TextView showFilesButton;
+        TextView speedView;
+        TextView threadsView;
+        View pauseButton;
+        View resumeButton;
+        View cancelButton;
+        View openButton;
+        View openLocationButton;
+        View clearButton;
+        View rootView;
+
+        public ViewHolder(View view) {
+            this.initilizeHolder(view);
+            // getView reads this tag back when a row is recycled.
+            view.setTag(this);
+        }
+
+        /**
+         * Hides the whole progress block. The path is shown only for a completed item. The value 8
+         * used here is View.GONE.
+         */
+        public void hideTotalProgress(boolean completed) {
+            if(completed) {
+                this.pathView.setVisibility(View.VISIBLE);
+            } else {
+                this.pathView.setVisibility(8);
+            }
+
+            this.downloadedSizeView.setVisibility(8);
+            this.fileSizeView.setVisibility(8);
+            this.progressBar.setVisibility(8);
+        }
+
+        /**
+         * Every id must exist in the row layout; a missing one leaves a null field that the update
+         * methods would then use.
+         */
+        public void initilizeHolder(View view) {
+            this.titleView = (TextView)view.findViewById(R.id.ti_title);
+            this.descriptionView = (TextView)view.findViewById(R.id.ti_description);
+            this.pathView = (TextView)view.findViewById(R.id.ti_path);
+            this.downloadedSizeView = (TextView)view.findViewById(R.id.ti_downloaded_size);
+            this.fileSizeView = (TextView)view.findViewById(R.id.ti_file_size);
+            this.progressBar = (ProgressBar)view.findViewById(R.id.ti_progressbar);
+            this.showFilesButton = (TextView)view.findViewById(R.id.button_show_files);
+            this.downloadControls = view.findViewById(R.id.ti_download_controls);
+            this.fileControls = view.findViewById(R.id.ti_file_controls);
+            this.pauseButton = view.findViewById(R.id.button_dl_pause);
+            this.resumeButton = view.findViewById(R.id.button_dl_resume);
+            this.cancelButton = view.findViewById(R.id.button_dl_cancel);
+            this.speedView = (TextView)view.findViewById(R.id.ti_speed);
+            this.threadsView = (TextView)view.findViewById(R.id.ti_threads);
+            this.openButton = view.findViewById(R.id.button_dl_open);
+            this.openLocationButton = view.findViewById(R.id.button_dl_open_location);
+            this.clearButton = view.findViewById(R.id.button_dl_clear);
+            this.rootView = view;
+        }
+
+        /**
+         * Every action button gets the same id, so each click handler can find its item from the tag
+         * alone.
+         */
+        public void setItemId(Object itemId) {
+            this.showFilesButton.setTag(itemId);
+            this.pauseButton.setTag(itemId);
+            this.resumeButton.setTag(itemId);
+            this.cancelButton.setTag(itemId);
+            this.openButton.setTag(itemId);
+            this.openLocationButton.setTag(itemId);
+            this.clearButton.setTag(itemId);
+        }
+
+        public void setTitleAndDescription(String titleText, String descriptionText) {
+            this.titleView.setText(titleText);
+            this.descriptionView.setText(descriptionText);
+        }
+
+        /**
+         * The download controls and the file controls are never both visible.
+         */
+        public void showDownloadControls() {
+            this.fileControls.setVisibility(8);
+            this.downloadControls.setVisibility(View.VISIBLE);
+        }
+
+        public void showFileControls() {
+            this.downloadControls.setVisibility(8);
+            this.fileControls.setVisibility(View.VISIBLE);
+        }
+
+        /**
+         * Exactly one of pause or resume is visible: resume while paused, pause otherwise.
+         */
+        public void showPauseResumeButtons(boolean paused) {
+            if(paused) {
+                this.pauseButton.setVisibility(View.GONE);
+                this.resumeButton.setVisibility(View.VISIBLE);
+            } else {
+                this.resumeButton.setVisibility(View.GONE);
+                this.pauseButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * A completed row shows the path in place of the bar and the downloaded size. The file size
+         * stays visible in both states.
+         */
+        public void showTotalProgress(boolean completed) {
+            if(completed) {
+                this.downloadedSizeView.setVisibility(View.GONE);
+                this.pathView.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(8);
+            } else {
+                this.downloadedSizeView.setVisibility(View.VISIBLE);
+                this.pathView.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.VISIBLE);
+            }
+
+            this.fileSizeView.setVisibility(View.VISIBLE);
         }
     }
 }

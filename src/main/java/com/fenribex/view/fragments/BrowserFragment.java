@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -29,6 +31,7 @@ import com.fenribex.common.view.toolbar.SectionToolbar;
 import com.fenribex.download.core.WebHistory;
 import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.history.WebHistoryManager;
+import com.fenribex.link.LinkData;
 import com.fenribex.link.LinkProcessor;
 import com.fenribex.util.BitmapUtils;
 import com.fenribex.util.Logger;
@@ -42,6 +45,7 @@ import com.fenribex.web.CurrentUrlHandler;
 import com.fenribex.web.MainWebView;
 import com.fenribex.web.WebClient;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -65,12 +69,12 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
     private BrowserToolbar toolbar;
     private boolean loading;
     private boolean reloadable;
-    private Handler linkHandler = new BrowserFragment$WebViewLinkHandler(this);
+    private Handler linkHandler = new WebViewLinkHandler(this);
     private String pendingUrl;
-    private BrowserFragment$ScreenShotRunner screenShotRunner;
+    private ScreenShotRunner screenShotRunner;
 
     private void addListeners() {
-        WebHistoryManager.INSTANCE.addHistoryListener(new BrowserFragment$2(this));
+        WebHistoryManager.INSTANCE.addHistoryListener(new HistoryListener(this));
     }
 
     /**
@@ -88,25 +92,25 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
      * Returns null before onCreateView, when neither view exists. With both views present, the
      * list being GONE (8) means the browser is showing.
      */
-    private BrowserFragment$CurrentView getCurrentView() {
+    private CurrentView getCurrentView() {
         if (this.recentSitesList == null && this.webView == null) {
             return null;
         }
         if (this.recentSitesList == null) {
-            return BrowserFragment$CurrentView.BROWSER;
+            return CurrentView.BROWSER;
         }
         if (this.webView == null) {
-            return BrowserFragment$CurrentView.HISTORY_THUMBNAILS;
+            return CurrentView.HISTORY_THUMBNAILS;
         }
-        return this.recentSitesList.getVisibility() == 8 ? BrowserFragment$CurrentView.BROWSER : BrowserFragment$CurrentView.HISTORY_THUMBNAILS;
+        return this.recentSitesList.getVisibility() == 8 ? CurrentView.BROWSER : CurrentView.HISTORY_THUMBNAILS;
     }
 
     final boolean isCurrentViewBrowser() {
-        return getCurrentView() == BrowserFragment$CurrentView.BROWSER;
+        return getCurrentView() == CurrentView.BROWSER;
     }
 
     private boolean isCurrentViewHistoryThumbnails() {
-        return getCurrentView() == BrowserFragment$CurrentView.HISTORY_THUMBNAILS;
+        return getCurrentView() == CurrentView.HISTORY_THUMBNAILS;
     }
 
     /**
@@ -123,7 +127,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     private void load(String url, boolean fromHistory) {
         if (url != null) {
-            setCurrentView(BrowserFragment$CurrentView.BROWSER);
+            setCurrentView(CurrentView.BROWSER);
             if (WebUtils.isPossibleUrl(url)) {
                 if (!WebUtils.isUrl(url)) {
                     url = "http://" + url;
@@ -175,7 +179,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
      * Needs both views to exist. Each branch acts only when the target view is GONE, so repeating
      * a switch does not toggle the progress bar again.
      */
-    private void setCurrentView(BrowserFragment$CurrentView view) {
+    private void setCurrentView(CurrentView view) {
         switch (view) {
             case HISTORY_THUMBNAILS:
                 if (this.recentSitesList.getVisibility() == 8) {
@@ -206,7 +210,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
      * Resets all per-page state, so afterwards getUrl() is null and canReload() is false.
      */
     private void showHistoryThumbnails() {
-        setCurrentView(BrowserFragment$CurrentView.HISTORY_THUMBNAILS);
+        setCurrentView(CurrentView.HISTORY_THUMBNAILS);
         this.loadedUrl = null;
         this.requestedUrl = null;
         this.loadedFromHistory = false;
@@ -432,7 +436,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             return false;
         }
         if (isCurrentViewHistoryThumbnails()) {
-            setCurrentView(BrowserFragment$CurrentView.BROWSER);
+            setCurrentView(CurrentView.BROWSER);
         }
         this.webView.goForward();
         return true;
@@ -576,11 +580,11 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             UIUtils.addHeaderAndFooterViews(this.recentSitesList, 4);
             this.recentSitesList.setAdapter(new RecentSitesAdapter(inflater.getContext(), this.activity, this));
             this.swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.web_view_container);
-            this.swipeRefreshLayout.setOnRefreshListener(new BrowserFragment$1(this));
+            this.swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
             this.swipeRefreshLayout.setColorSchemeColors(new int[]{getPrimaryColor()});
             this.webView = (MainWebView) this.rootView.findViewById(R.id.webPage);
             registerForContextMenu(this.webView);
-            WebClient.initializeWebView(this.webView, this.activity, new BrowserFragment$MyBrowserController(this));
+            WebClient.initializeWebView(this.webView, this.activity, new MyBrowserController(this));
             // With saved state, the page is expected to come back through restoreState rather than
             // pendingUrl.
             if (savedInstanceState == null) {
@@ -595,7 +599,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         // One capture thread per attach. onDetach stops it and clears the field, so the next
         // onCreateView starts a new one on the same web view.
         if (this.screenShotRunner == null) {
-            this.screenShotRunner = new BrowserFragment$ScreenShotRunner(this.webView);
+            this.screenShotRunner = new ScreenShotRunner(this.webView);
             this.screenShotRunner.setRunning(true);
             new Thread(this.screenShotRunner, "WebViewScreenShotMaker").start();
         }
@@ -643,9 +647,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         if (bundle.containsKey("CurrentView")) {
             // The ordinal written by saveState indexes values(), so the enum order must stay the
             // same between save and restore.
-            BrowserFragment$CurrentView currentView = BrowserFragment$CurrentView.values()[bundle.getInt("CurrentView")];
+            CurrentView currentView = CurrentView.values()[bundle.getInt("CurrentView")];
             setCurrentView(currentView);
-            if (currentView == BrowserFragment$CurrentView.BROWSER) {
+            if (currentView == CurrentView.BROWSER) {
                 this.webView.restoreState(bundle);
                 this.skipHistory = true;
             }
@@ -654,7 +658,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     @Override
     protected void saveState(Bundle bundle) {
-        BrowserFragment$CurrentView currentView = getCurrentView();
+        CurrentView currentView = getCurrentView();
         if (currentView != null) {
             bundle.putInt("CurrentView", currentView.ordinal());
         }
@@ -683,5 +687,227 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
     public void stop() {
         updateAddressBar(null, false, true);
         this.webView.stopLoading();
+    }
+
+    /**
+     * Swipe down reloads the page.
+     */
+    static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final BrowserFragment fragment;
+
+        RefreshListener(BrowserFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.reload();
+        }
+    }
+
+    /**
+     * Refreshes the tab's start page when the visited sites change.
+     */
+    static class HistoryListener implements WebHistoryManager.Listener {
+        private final BrowserFragment fragment;
+
+        HistoryListener(BrowserFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public String getKey() {
+            return BrowserFragment.class.getName();
+        }
+
+        @Override
+        public void onHistoryChanged() {
+            if (fragment.recentSitesList != null) {
+                ((BaseAdapter) ((HeaderViewListAdapter) fragment.recentSitesList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * What a tab shows. The ordinal is saved, so the order stays.
+     */
+    enum CurrentView {
+        HISTORY_THUMBNAILS, BROWSER
+    }
+
+    /**
+     * Receives the web view's events for one tab and keeps the tab's URL state, address bar and
+     * progress in step with them.
+     */
+    public static class MyBrowserController {
+        private final BrowserFragment fragment;
+
+        public MyBrowserController(BrowserFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Returns true when the link is taken away from the web view: torrents and magnets are
+         * downloaded instead. A redirect remembers the URL first requested.
+         */
+        public boolean onNavigate(String url, boolean redirect) {
+            if (new LinkData(url).isTorrent()) {
+                onDownload(url);
+                return true;
+            }
+            String from = fragment.requestedUrl;
+            if (redirect && from != null) {
+                String origin = (String) fragment.requestedUrls.get(from);
+                fragment.requestedUrls.put(url, origin == null ? from : origin);
+                fragment.requestedUrl = url;
+            }
+            return false;
+        }
+
+        public void onPageStarted(String url) {
+            fragment.loadedUrl = null;
+            fragment.requestedUrl = url;
+            fragment.stopLoading(url);
+            fragment.updateAddressBar(url, true, true);
+        }
+
+        public void onPageFinished(String url) {
+            fragment.loadedUrl = url;
+            fragment.requestedUrl = url;
+            fragment.stopLoading(null);
+            fragment.updateAddressBar(url, false, true);
+            fragment.saveVisitedPage(url);
+        }
+
+        public void onProgressChanged(int progress) {
+            if (fragment.activity != null) {
+                fragment.activity.getToolbar().setProgress(progress);
+            }
+        }
+
+        public void onReceivedTitle(String url, String title) {
+            fragment.urlHandler.setTitle(url, title);
+        }
+
+        public void onReceivedIcon(String url, Bitmap icon) {
+            fragment.urlHandler.setFavIcon(url, icon);
+        }
+
+        /**
+         * The fragment hands back one Uri (or null), which the page's callback gets as an array.
+         */
+        public boolean onShowFileChooser(final ValueCallback<Uri[]> callback) {
+            if (fragment.uploadCallback != null) {
+                fragment.uploadCallback.onReceiveValue(null);
+            }
+            fragment.uploadCallback = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri uri) {
+                    callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                }
+            };
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+            try {
+                fragment.startActivityForResult(intent, 1);
+            } catch (ActivityNotFoundException e) {
+                fragment.uploadCallback = null;
+                return false;
+            }
+            return true;
+        }
+
+        public void onDownload(String url) {
+            new LinkProcessor(url).process(fragment.activity);
+        }
+    }
+
+    /**
+     * Waits on its own thread for a page marked by readyForScreenShot, gives it a second to draw, then
+     * has the UI thread draw it into its site's thumbnail.
+     */
+    static class ScreenShotRunner implements Runnable {
+        private final MainWebView webView;
+        private volatile boolean running;
+
+        ScreenShotRunner(MainWebView webView) {
+            this.webView = webView;
+        }
+
+        void setRunning(boolean running) {
+            this.running = running;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (running) {
+                    Thread.sleep(500);
+                    final WebHistory page = webView.takeScreenShotPage();
+                    if (page != null) {
+                        Thread.sleep(1000);
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (webView.isShown() && webView.getWidth() > 0 && webView.getHeight() > 0) {
+                                    Bitmap bitmap = BitmapUtils.loadBitmapFromView(webView, 240, 320);
+                                    WebHistoryManager.INSTANCE.setThumbnail(page, bitmap);
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * Holds the fragment weakly so a pending link message does not keep a destroyed fragment alive.
+     * Messages arriving after it is gone or while it is not visible are dropped.
+     */
+    static class WebViewLinkHandler extends Handler {
+        private WeakReference fragmentRef;
+
+        public WebViewLinkHandler(BrowserFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BrowserFragment fragment = (BrowserFragment) fragmentRef.get();
+            if (fragment != null) {
+                switch (msg.what) {
+                    case 100:
+                        if (fragment.isVisible()) {
+                            String url = (String) msg.getData().get("url");
+                            String title = (String) msg.getData().get("title");
+                            String src = (String) msg.getData().get("src");
+                            String href = url;
+                            // Image links may carry an empty url. Their src is used instead, and if
+                            // both are empty the action is skipped.
+                            if (TextUtils.isEmpty(href)) {
+                                href = src;
+                            }
+                            if (!TextUtils.isEmpty(href)) {
+                                switch (msg.arg1) {
+                                    case R.id.cm_open_link:
+                                        fragment.openLink(href, false);
+                                        break;
+                                    case R.id.cm_open_link_in_new_tab:
+                                        fragment.openLink(href, true);
+                                        break;
+                                    case R.id.cm_copy_link:
+                                        fragment.copyToCB(fragment.getContext(), title, href, true);
+                                        break;
+                                    case R.id.cm_save_link:
+                                        fragment.saveLink(href);
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                }
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.fenribex.view.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public abstract class DownloadsExplorerContentFragment extends Fragment {
     }
 
     private List sort(List finishedDownloads) {
-        Collections.sort(finishedDownloads, new DownloadsExplorerContentFragment$1(this));
+        Collections.sort(finishedDownloads, new NewestFirstComparator());
         return finishedDownloads;
     }
 
@@ -109,6 +110,17 @@ public abstract class DownloadsExplorerContentFragment extends Fragment {
             placeholder.setVisibility(8);
             lv.setVisibility(0);
             lv.setAdapter(new DownloadsExplorerContentAdapter(this.mainActivity, this.mainActivity, sort(downloads)));
+        }
+    }
+
+    /**
+     * Newest first; downloads finished in the same millisecond by the order they were recorded.
+     */
+    static class NewestFirstComparator implements Comparator<FileDownload> {
+        @Override
+        public int compare(FileDownload a, FileDownload b) {
+            int byDate = b.getDate().compareTo(a.getDate());
+            return byDate != 0 ? byDate : Long.compare(b.getId(), a.getId());
         }
     }
 }

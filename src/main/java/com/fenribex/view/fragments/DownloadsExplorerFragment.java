@@ -13,6 +13,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -23,7 +26,9 @@ import com.master.downloader.allfiles.download.R;
 import com.fenribex.common.view.sections.explorer.DownloadsExplorerSection;
 import com.fenribex.common.view.toolbar.DownloadsExplorerToolbar;
 import com.fenribex.common.view.toolbar.SectionToolbar;
+import com.fenribex.download.DownloadChangeEvent;
 import com.fenribex.download.DownloadFacade;
+import com.fenribex.download.DownloadListener;
 
 public class DownloadsExplorerFragment
         extends BaseFragment
@@ -57,7 +62,7 @@ public class DownloadsExplorerFragment
     private void addListeners() {
         // The listener is registered under this class's name, and removeListeners passes that same
         // string, so the two keys must stay identical.
-        DownloadFacade.addDownloadListener(new DownloadsExplorerFragment$1(this,
+        DownloadFacade.addDownloadListener(new CompletedDownloadListener(this,
                 DownloadsExplorerFragment.class.getName()));
     }
 
@@ -69,7 +74,7 @@ public class DownloadsExplorerFragment
         // The class array and the title array are parallel: index i of each describes tab i, so
         // both need the same length and order. For example, index 2 pairs the music fragment with
         // the music title.
-        DownloadsExplorerFragment$ViewPagerAdapter adapter = new DownloadsExplorerFragment$ViewPagerAdapter(this,
+        ViewPagerAdapter adapter = new ViewPagerAdapter(
                 getFragmentManager(),
                 new Class[]{DownloadsExplorerAllContentFragment.class,
                         DownloadsExplorerAppsGamesContentFragment.class,
@@ -154,7 +159,91 @@ public class DownloadsExplorerFragment
     public void refresh() {
         // The refresh runs later on the handler's thread rather than inside the caller, so it is
         // safe to request from onAttach before any view exists.
-        handler.post(new DownloadsExplorerFragment$2(this));
+        handler.post(new PagesRefresher(this));
     }
 
+
+    /**
+     * Refreshes the explorer when a download completes.
+     */
+    static class CompletedDownloadListener extends DownloadListener {
+        private final DownloadsExplorerFragment fragment;
+
+        CompletedDownloadListener(DownloadsExplorerFragment fragment, String key) {
+            super(key);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDownloadChage(DownloadChangeEvent event) {
+            if (event.getType() == DownloadChangeEvent.Type.COMPLETED) {
+                fragment.refresh();
+            }
+        }
+    }
+
+    /**
+     * Refreshes the content pages that exist.
+     */
+    static class PagesRefresher implements Runnable {
+        private final DownloadsExplorerFragment fragment;
+
+        PagesRefresher(DownloadsExplorerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            ViewPager pager = fragment.viewPager;
+            if (pager == null || pager.getAdapter() == null) {
+                return;
+            }
+            for (Fragment page : ((ViewPagerAdapter) pager.getAdapter()).pages) {
+                if (page instanceof DownloadsExplorerContentFragment) {
+                    ((DownloadsExplorerContentFragment) page).refresh();
+                }
+            }
+        }
+    }
+
+    /**
+     * One page per class (made with its no-argument constructor), titled from the parallel array.
+     */
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final Class[] pageClasses;
+        private final String[] titles;
+        final Fragment[] pages;
+
+        ViewPagerAdapter(FragmentManager fm, Class[] pageClasses, String[] titles) {
+            super(fm);
+            this.pageClasses = pageClasses;
+            this.titles = titles;
+            this.pages = new Fragment[pageClasses.length];
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            try {
+                return (Fragment) pageClasses[position].newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            pages[position] = (Fragment) super.instantiateItem(container, position);
+            return pages[position];
+        }
+
+        @Override
+        public int getCount() {
+            return pageClasses.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+    }
 }

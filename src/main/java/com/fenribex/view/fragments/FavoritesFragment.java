@@ -18,11 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.master.downloader.allfiles.download.R;
+import com.fenribex.common.view.sections.TopAppSectionManager;
 import com.fenribex.common.view.sections.favorites.FavoritesListSection;
 import com.fenribex.common.view.toolbar.SectionToolbar;
 import com.fenribex.download.core.FavoriteSite;
 import com.fenribex.favorites.FavoriteSitesManager;
 import com.fenribex.view.adapters.FavoritesAdapter;
+import com.fenribex.view.dialogs.RemoveFavoriteSiteDialog;
 import com.fenribex.view.toolbar.FavoritesListToolbar;
 import com.fenribex.view.widget.DividerItemDecoration;
 import com.fenribex.view.widget.ItemClickSupport;
@@ -83,7 +85,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesListSect
             refresh();
             // One listener serves the whole list; it decides between deleting and opening by the
             // id of the clicked view.
-            ItemClickSupport.addTo(favoritesList).setOnItemClickListener(new FavoritesFragment$1(this));
+            ItemClickSupport.addTo(favoritesList).setOnItemClickListener(new FavoriteClickListener(this));
         } else {
             // Reused view: detach it from its previous parent before returning it again
             ViewGroup parent = (ViewGroup) this.rootView.getParent();
@@ -95,7 +97,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesListSect
     }
 
     private void addListeners() {
-        FavoriteSitesManager.INSTANCE.addFavoriteSitesListener(new FavoritesFragment$2(this));
+        FavoriteSitesManager.INSTANCE.addFavoriteSitesListener(new FavoritesListener(this));
     }
 
     @Override
@@ -130,6 +132,48 @@ public class FavoritesFragment extends BaseFragment implements FavoritesListSect
                 FavoritesAdapter adapter = new FavoritesAdapter(favorites);
                 favoritesList.setAdapter(adapter);
             }
+        }
+    }
+
+    /**
+     * Handles taps on favorite-site rows. A tap on the delete control opens the remove-favorite dialog
+     * with the site's id and title, and any other tap opens the site's URL in a new or the current
+     * tab.
+     */
+    static class FavoriteClickListener implements ItemClickSupport.OnItemClickListener {
+        private FavoritesFragment fragment;
+
+        FavoriteClickListener(FavoritesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+            // The position indexes whichever adapter is bound at click time, which refresh may have
+            // replaced since the list was first shown.
+            FavoriteSite site = ((FavoritesAdapter) recyclerView.getAdapter()).getItem(position);
+            if (view.getId() == R.id.f_delete) {
+                RemoveFavoriteSiteDialog.newInstance(site.getId(), site.getTitle()).showDialog(fragment.activity);
+            } else {
+                TopAppSectionManager.openUrlInNewOrCurrentTab(fragment.activity, site.getUrl());
+            }
+        }
+    }
+
+    /**
+     * Refreshes the favorites section when the favorites change.
+     */
+    static class FavoritesListener extends FavoriteSitesManager.Listener {
+        private final FavoritesFragment fragment;
+
+        FavoritesListener(FavoritesFragment fragment) {
+            super(FavoritesFragment.class.getName());
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFavoritesChanged() {
+            fragment.refresh();
         }
     }
 }

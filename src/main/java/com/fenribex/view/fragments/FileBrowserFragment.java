@@ -1,19 +1,26 @@
 package com.fenribex.view.fragments;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.master.downloader.allfiles.download.R;
+import com.fenribex.files.DirContent;
 import com.fenribex.files.DirScanner;
+import com.fenribex.files.FileEntry;
 import com.fenribex.storage.Storage;
+import com.fenribex.util.Utils;
 import com.fenribex.view.adapters.BaseFilesAdapter;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +29,7 @@ import java.util.Map;
  * Base for fragments that browse the file system in a list. Subclasses supply the list adapter and
  * the floating action button, and this class drives directory changes and saved state. changeDir
  * records the scroll state of the directory being left, cancels any running scan and starts a new
- * DirScanner, whose results arrive through FileBrowserFragment$DirectoryContentHandler. That
+ * DirScanner, whose results arrive through DirectoryContentHandler. That
  * handler fills the adapter and restores the scroll state. The root view is reused across
  * onCreateView calls and carries the list view as its tag, so the handler and the state methods
  * can reach the adapter through it.
@@ -82,7 +89,7 @@ public abstract class FileBrowserFragment extends BaseFragment {
     }
 
     private DirScanner newDirScanner() {
-        FileBrowserFragment$DirectoryContentHandler handler = new FileBrowserFragment$DirectoryContentHandler(
+        DirectoryContentHandler handler = new DirectoryContentHandler(
                 this);
         // The directory chooser scans in mode 1, every other browser in mode 0
         int mode = 0;
@@ -264,4 +271,142 @@ public abstract class FileBrowserFragment extends BaseFragment {
      * that cannot be written.
      */
     protected abstract void updateFAB(boolean enabled);
+
+    /**
+     * Receives directory scan results on its looper and applies them to the fragment's list. It holds
+     * the fragment only weakly, so a pending message does not keep a discarded fragment alive, and it
+     * drops results when the fragment is gone, has no view or directory, or was left. For each result it updates the path
+     * label, replaces the adapter's entries with directories followed by files, decides whether to
+     * show a parent row and whether to enable the action button, and restores the scroll state saved
+     * for that directory.
+     */
+    static class DirectoryContentHandler extends Handler {
+
+        /**
+         * Weak, so the fragment can be collected while a scan message is still queued.
+         */
+        private final WeakReference fragmentRef;
+
+        DirectoryContentHandler(FileBrowserFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // Scanned directory content delivered by the DirScanner
+                case 100:
+                    // Null once the fragment has been collected; the message is then ignored.
+                    FileBrowserFragment fragment = (FileBrowserFragment) this.fragmentRef.get();
+                    if (fragment != null) {
+                        DirContent dirContent = (DirContent) msg.obj;
+                        // A scan that ends after the section was left is dropped: activity is null then.
+                        // A reset directory has nothing to show either.
+                        if (fragment.rootView != null && fragment.activity != null
+                                && fragment.currentDir != null) {
+                            TextView currentDirText = (TextView) fragment.rootView
+                                    .findViewById(R.id.files_current_dir);
+                            currentDirText.setText(fragment.getCurrentDirPath());
+                            currentDirText.setSelected(true);
+                            BaseFilesAdapter adapter = (BaseFilesAdapter) ((ListView) fragment.rootView
+                                    .getTag()).getAdapter();
+                            // Directories are added before files, so they always appear above files in
+                            // the list.
+                            ArrayList files = new ArrayList();
+                            files.addAll(dirContent.getDirs());
+                            files.addAll(dirContent.getFiles());
+                            boolean showParentItem = true;
+                            if (DirScanner.isListOfRoots(fragment.currentDir)
+                                    || fragment.currentDir.getParentFile() == null) {
+                                showParentItem = false;
+                            }
+                            adapter.setValues(files, showParentItem);
+                            adapter.notifyDataSetChanged();
+
+                            boolean fabEnabled = true;
+                            // The action button is enabled only for a real directory that can be
+                            // written, never for the roots list.
+                            if (DirScanner.isListOfRoots(fragment.currentDir)
+                                    || !fragment.currentDir.canWrite()) {
+                                fabEnabled = false;
+                            }
+                            fragment.updateFAB(fabEnabled);
+                            // Restore the scroll state remembered for this directory
+                            String currentAbsolutePath = fragment.currentDir.getAbsolutePath();
+                            // Only directories previously left through changeDir have entries in both
+                            // maps, so a first visit keeps the default top position. For example,
+                            // leaving a folder at item 12 with offset -5 and coming back scrolls to
+                            // that same spot.
+                            if (fragment.scrollPositions.containsKey(currentAbsolutePath) &&
+                                    fragment.scrollOffsets.containsKey(currentAbsolutePath)) {
+                                fragment.listView.setSelectionFromTop(
+                                        fragment.scrollPositions.get(currentAbsolutePath),
+                                        fragment.scrollOffsets.get(currentAbsolutePath)
+                                );
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Rows of a file browser: a tap on the parent row goes up, on a folder opens it, on a file opens
+     * it in another app. In chooser mode each folder row has a control that makes it the download
+     * folder and returns to Settings.
+     */
+    static class FileBrowserListAdapter extends BaseFilesAdapter implements AdapterView.OnItemClickListener {
+        private final FileBrowserFragment fragment;
+        private final boolean chooser;
+
+        FileBrowserListAdapter(FileBrowserFragment fragment, boolean chooser) {
+            this.fragment = fragment;
+            this.chooser = chooser;
+            // FileBrowserFragment finds its list view before it asks for the adapter.
+            fragment.listView.setOnItemClickListener(this);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = convertView != null ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.files_item, parent, false);
+            final FileEntry entry = getItem(position);
+            boolean dir = entry == null || entry.isDirectory();
+            row.findViewById(R.id.fi_icon).setBackgroundResource(dir ? R.color.files_folder : R.color.files_file);
+            TextView name = (TextView) row.findViewById(R.id.fi_name);
+            if (entry == null) {
+                name.setText("..");
+            } else {
+                File file = entry.getFile();
+                name.setText(DirScanner.isListOfRoots(fragment.getCurrentDir()) ? file.getPath() : file.getName());
+            }
+            ((TextView) row.findViewById(R.id.fi_size)).setText(
+                    dir ? "" : Utils.formatSize(parent.getContext(), entry.getFile().length()));
+            View choose = row.findViewById(R.id.fi_choose);
+            choose.setVisibility(chooser && entry != null ? View.VISIBLE : View.GONE);
+            choose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Storage.INSTANCE.setBaseDownloadsDir(entry.getFile());
+                    fragment.activity.showSettingsSection();
+                }
+            });
+            return row;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            FileEntry entry = getItem(position);
+            if (entry == null) {
+                fragment.up();
+            } else if (entry.isDirectory()) {
+                fragment.openDir(entry.getFile());
+            } else {
+                Utils.openFile(fragment.activity, entry.getFile());
+            }
+        }
+    }
 }

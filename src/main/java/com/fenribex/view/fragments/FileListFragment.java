@@ -16,6 +16,7 @@ import com.master.downloader.allfiles.download.R;
 import com.fenribex.common.view.sections.filelist.FileListSection;
 import com.fenribex.common.view.toolbar.FileListToolbar;
 import com.fenribex.common.view.toolbar.SectionToolbar;
+import com.fenribex.view.dialogs.NewFolderDialog;
 
 import java.io.File;
 
@@ -54,7 +55,7 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
 
     @Override
     protected ListAdapter getListAdapter() {
-        return new FileBrowserFragment$FileBrowserListAdapter(this, false);
+        return new FileBrowserFragment.FileBrowserListAdapter(this, false);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
         this.fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         // Starts hidden with 8 (View.GONE) until the first scan result calls updateFAB.
         this.fab.setVisibility(8);
-        this.fab.setOnClickListener(new FileListFragment$1(this));
+        this.fab.setOnClickListener(new NewFolderClickListener(this));
     }
 
     @Override
@@ -84,4 +85,20 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
         this.fab.setVisibility(visible ? 0 : 8);
     }
 
+
+    /**
+     * The file list's button: asks for the name of a new folder in the current one.
+     */
+    static class NewFolderClickListener implements View.OnClickListener {
+        private final FileListFragment fragment;
+
+        NewFolderClickListener(FileListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NewFolderDialog.newInstance(fragment.getCurrentDir()).showDialog(fragment.activity);
+        }
+    }
 }

@@ -3,9 +3,10 @@ package com.fenribex.view.fragments;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fenribex.view.widget.ItemClickSupport$OnItemClickListener;
+import com.fenribex.view.widget.ItemClickSupport;
 
-class HistoryItemClickListener implements ItemClickSupport$OnItemClickListener {
+
+class HistoryItemClickListener implements ItemClickSupport.OnItemClickListener {
 	private final HistoryFragment fragment;
 
 	HistoryItemClickListener(HistoryFragment fragment) {

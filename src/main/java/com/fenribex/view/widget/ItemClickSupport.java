@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public class ItemClickSupport {
 	private final RecyclerView recyclerView;
-	private ItemClickSupport$OnItemClickListener listener;
+	private OnItemClickListener listener;
 
 	private final View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -41,7 +41,7 @@ public class ItemClickSupport {
 		return new ItemClickSupport(recyclerView);
 	}
 
-	public ItemClickSupport setOnItemClickListener(ItemClickSupport$OnItemClickListener listener) {
+	public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 		return this;
 	}
@@ -57,5 +57,13 @@ public class ItemClickSupport {
 				listenToClickableChildren(child);
 			}
 		}
+	}
+
+	/**
+	 * Told of a tap on a row: clickedView is the row's own clickable child that was tapped, or the
+	 * row itself.
+	 */
+	public interface OnItemClickListener {
+		void onItemClicked(RecyclerView recyclerView, int position, View clickedView);
 	}
 }
