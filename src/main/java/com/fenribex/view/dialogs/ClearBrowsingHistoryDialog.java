@@ -67,16 +67,16 @@ public class ClearBrowsingHistoryDialog extends CustomDialog {
     @Override
     protected void onButton2Clicked() {
         // Each option is handled on its own; any mix of the four can run in one click.
-        if (historyCheckBox.a()) {
+        if (historyCheckBox.isChecked()) {
             BrowsingHistoryManager.INSTANCE.clearHistory();
         }
-        if (cacheCheckBox.a()) {
+        if (cacheCheckBox.isChecked()) {
             ((MainActivity)getContext()).clearCache();
         }
-        if (cookiesCheckBox.a()) {
+        if (cookiesCheckBox.isChecked()) {
             SupportMethods.removeCookies(getContext());
         }
-        if (savedPasswordsCheckBox.a()) {
+        if (savedPasswordsCheckBox.isChecked()) {
             WebViewDatabase.getInstance(getContext()).clearHttpAuthUsernamePassword();
             WebViewDatabase.getInstance(getContext()).clearUsernamePassword();
             WebViewDatabase.getInstance(getContext()).clearFormData();
