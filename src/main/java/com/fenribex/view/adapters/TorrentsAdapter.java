@@ -347,19 +347,18 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         }
 
         /**
-         * Hides the whole progress block. The path is shown only for a completed item. The value 8
-         * used here is View.GONE.
+         * Hides the whole progress block. The path is shown only for a completed item.
          */
         public void hideTotalProgress(boolean completed) {
             if(completed) {
                 this.pathView.setVisibility(View.VISIBLE);
             } else {
-                this.pathView.setVisibility(8);
+                this.pathView.setVisibility(View.GONE);
             }
 
-            this.downloadedSizeView.setVisibility(8);
-            this.fileSizeView.setVisibility(8);
-            this.progressBar.setVisibility(8);
+            this.downloadedSizeView.setVisibility(View.GONE);
+            this.fileSizeView.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
         }
 
         /**
@@ -410,12 +409,12 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
          * The download controls and the file controls are never both visible.
          */
         public void showDownloadControls() {
-            this.fileControls.setVisibility(8);
+            this.fileControls.setVisibility(View.GONE);
             this.downloadControls.setVisibility(View.VISIBLE);
         }
 
         public void showFileControls() {
-            this.downloadControls.setVisibility(8);
+            this.downloadControls.setVisibility(View.GONE);
             this.fileControls.setVisibility(View.VISIBLE);
         }
 
@@ -440,7 +439,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
             if(completed) {
                 this.downloadedSizeView.setVisibility(View.GONE);
                 this.pathView.setVisibility(View.VISIBLE);
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             } else {
                 this.downloadedSizeView.setVisibility(View.VISIBLE);
                 this.pathView.setVisibility(View.GONE);

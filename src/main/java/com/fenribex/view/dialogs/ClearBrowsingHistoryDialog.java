@@ -41,19 +41,18 @@ public class ClearBrowsingHistoryDialog extends CustomDialog {
         // arrive after the press has been handled.
         v.post(new Runnable(){
             public final void run() {
-                ClearBrowsingHistoryDialog.this.touch(v, 0);
+                ClearBrowsingHistoryDialog.this.touch(v, MotionEvent.ACTION_DOWN);
             }
         });
         v.postDelayed(new Runnable(){
             public final void run() {
-                ClearBrowsingHistoryDialog.this.touch(v, 1);
+                ClearBrowsingHistoryDialog.this.touch(v, MotionEvent.ACTION_UP);
             }
         }, 100L);
     }
 
     final void touch(View v, int action) {
-        // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. The point (20, 20) is in the
-        // view's own coordinates, so it has to fall inside the box.
+        // The point (20, 20) is in the view's own coordinates, so it has to fall inside the box.
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100,
                 action, 20, 20, 0);
         v.dispatchTouchEvent(event);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.LruCache;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -90,7 +91,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     /**
      * Returns null before onCreateView, when neither view exists. With both views present, the
-     * list being GONE (8) means the browser is showing.
+     * list being GONE means the browser is showing.
      */
     private CurrentView getCurrentView() {
         if (this.recentSitesList == null && this.webView == null) {
@@ -102,7 +103,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         if (this.webView == null) {
             return CurrentView.HISTORY_THUMBNAILS;
         }
-        return this.recentSitesList.getVisibility() == 8 ? CurrentView.BROWSER : CurrentView.HISTORY_THUMBNAILS;
+        return this.recentSitesList.getVisibility() == View.GONE ? CurrentView.BROWSER : CurrentView.HISTORY_THUMBNAILS;
     }
 
     final boolean isCurrentViewBrowser() {
@@ -182,22 +183,22 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
     private void setCurrentView(CurrentView view) {
         switch (view) {
             case HISTORY_THUMBNAILS:
-                if (this.recentSitesList.getVisibility() == 8) {
+                if (this.recentSitesList.getVisibility() == View.GONE) {
                     if (this.activity != null) {
                         this.activity.getToolbar().showProgressBar(false);
                     }
-                    this.webView.setVisibility(8);
-                    this.recentSitesList.setVisibility(0);
+                    this.webView.setVisibility(View.GONE);
+                    this.recentSitesList.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case BROWSER:
-                if (this.webView.getVisibility() == 8) {
+                if (this.webView.getVisibility() == View.GONE) {
                     if (this.activity != null) {
                         this.activity.getToolbar().showProgressBar(true);
                     }
-                    this.recentSitesList.setVisibility(8);
-                    this.webView.setVisibility(0);
+                    this.recentSitesList.setVisibility(View.GONE);
+                    this.webView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -264,9 +265,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
         String title = this.urlHandler.getTitle(url);
         Bitmap bmp = this.urlHandler.getFavIcon(url);
         if (FavoriteSitesManager.INSTANCE.addFavoriteSite(url, Utils.getDomainFromUrl(url), title, bmp)) {
-            Toast.makeText(getActivity(), getResources().getString(R.string.msg_favorite_site_added), 0).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.msg_favorite_site_added), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getActivity(), getResources().getString(R.string.msg_favorite_site_exists), 0).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.msg_favorite_site_exists), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -496,12 +497,12 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri uri;
         // Request code 1 belongs to uploadCallback. The callback gets exactly one value, null when
-        // cancelled or when resultCode is not RESULT_OK (-1), and is then dropped.
+        // cancelled or when resultCode is not RESULT_OK, and is then dropped.
         if (requestCode == 1) {
             if (this.uploadCallback == null) {
                 return;
             }
-            if (data == null || resultCode != -1) {
+            if (data == null || resultCode != Activity.RESULT_OK) {
                 uri = null;
             } else {
                 uri = data.getData();
@@ -510,8 +511,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             this.uploadCallback = null;
         }
         // Request code 2 matches startVoiceInput. Only the first recognised phrase is used.
-        if (requestCode == 2 && resultCode == -1) {
-            ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null && !matches.isEmpty()) {
                 ((BrowserToolbar) getToolbar()).onAddress(matches.get(0));
             }
@@ -553,10 +554,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             WebView.HitTestResult result = this.webView.getHitTestResult();
             if (result != null && result.getExtra() != null) {
                 switch (result.getType()) {
-                    // Only for a link (SRC_ANCHOR_TYPE, 7) or an image link
-                    // (SRC_IMAGE_ANCHOR_TYPE, 8). Other hits get no menu.
-                    case 7:
-                    case 8:
+                    // Only for a link or an image link. Other hits get no menu.
+                    case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                    case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         menu.setHeaderTitle(result.getExtra());
                         menu.add(0, R.id.cm_open_link, 1, getString(R.string.cm_open_link));
                         menu.add(0, R.id.cm_open_link_in_new_tab, 2, getString(R.string.cm_open_link_in_new_tab)).setEnabled(this.activity.canAddNewBrowserTab());
@@ -674,8 +674,8 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     @Override
     public void startVoiceInput() {
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Without a speech recogniser installed, nothing happens.
         try {
             startActivityForResult(intent, 2);

@@ -78,7 +78,7 @@ public abstract class DownloadsExplorerContentFragment extends Fragment {
             this.rootView = inflater.inflate(R.layout.fragment_downloads_explorer_content, container, false);
             RecyclerView lv = (RecyclerView) this.rootView.findViewById(R.id.download_explorer_content_list);
             lv.setLayoutManager(new LinearLayoutManager(this.rootView.getContext()));
-            lv.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            lv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             refresh();
         } else {
             // A kept root view must leave its old parent before it is returned again.
@@ -103,12 +103,12 @@ public abstract class DownloadsExplorerContentFragment extends Fragment {
             List downloads = filterDownloads(DownloadFacade.getAllFinishedDownloads());
             // With no matching downloads, the placeholder replaces the list.
             if (downloads.isEmpty()) {
-                lv.setVisibility(8);
-                placeholder.setVisibility(0);
+                lv.setVisibility(View.GONE);
+                placeholder.setVisibility(View.VISIBLE);
                 return;
             }
-            placeholder.setVisibility(8);
-            lv.setVisibility(0);
+            placeholder.setVisibility(View.GONE);
+            lv.setVisibility(View.VISIBLE);
             lv.setAdapter(new DownloadsExplorerContentAdapter(this.mainActivity, this.mainActivity, sort(downloads)));
         }
     }

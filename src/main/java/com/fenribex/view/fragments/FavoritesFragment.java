@@ -80,7 +80,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesListSect
             this.rootView = inflater.inflate(R.layout.fragment_favorites, container, false);
             final RecyclerView favoritesList = (RecyclerView) rootView.findViewById(R.id.favorites_list);
             favoritesList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-            favoritesList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            favoritesList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             // Runs after the layout manager is set, so the first display already holds data.
             refresh();
             // One listener serves the whole list; it decides between deleting and opening by the
@@ -119,14 +119,14 @@ public class FavoritesFragment extends BaseFragment implements FavoritesListSect
             View placeholder = this.rootView.findViewById(R.id.favorites_placeholder);
             RecyclerView favoritesList = (RecyclerView) this.rootView.findViewById(R.id.favorites_list);
             List<FavoriteSite> favorites = FavoriteSitesManager.INSTANCE.getFavorites();
-            // Empty case: the list is hidden with 8 (View.GONE) and the placeholder shown with 0
-            // (View.VISIBLE). The non-empty case is the reverse.
+            // Empty case: the list is hidden and the placeholder shown. The non-empty case is the
+            // reverse.
             if (favorites.isEmpty()) {
-                favoritesList.setVisibility(8);
-                placeholder.setVisibility(0);
+                favoritesList.setVisibility(View.GONE);
+                placeholder.setVisibility(View.VISIBLE);
             } else {
-                placeholder.setVisibility(8);
-                favoritesList.setVisibility(0);
+                placeholder.setVisibility(View.GONE);
+                favoritesList.setVisibility(View.VISIBLE);
                 // A fresh adapter is bound on each refresh, so the rows always match the list just
                 // returned by getFavorites.
                 FavoritesAdapter adapter = new FavoritesAdapter(favorites);

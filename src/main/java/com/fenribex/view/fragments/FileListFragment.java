@@ -61,8 +61,8 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
     @Override
     protected void initFAB(View rootView) {
         this.fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        // Starts hidden with 8 (View.GONE) until the first scan result calls updateFAB.
-        this.fab.setVisibility(8);
+        // Starts hidden until the first scan result calls updateFAB.
+        this.fab.setVisibility(View.GONE);
         this.fab.setOnClickListener(new NewFolderClickListener(this));
     }
 
@@ -80,9 +80,8 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
 
     @Override
     protected void updateFAB(boolean visible) {
-        // True maps to 0 (View.VISIBLE) and false to 8 (View.GONE), so the button is hidden on the
-        // roots list and in directories that cannot be written.
-        this.fab.setVisibility(visible ? 0 : 8);
+        // The button is hidden on the roots list and in directories that cannot be written.
+        this.fab.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 

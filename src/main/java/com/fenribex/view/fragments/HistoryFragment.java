@@ -3,6 +3,7 @@ package com.fenribex.view.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -257,7 +258,7 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
 			RecyclerView historyListView = (RecyclerView)rootView.findViewById(R.id.history_list);
 			PADisabledLinearLayoutManager linearLayoutManager = new PADisabledLinearLayoutManager(rootView.getContext());
 			historyListView.setLayoutManager(linearLayoutManager);
-			historyListView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+			historyListView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 			historyListView.addOnScrollListener(new HistoryScrollListener(this, linearLayoutManager, historyListView));
 
 			ItemClickSupport itemClickSupport = ItemClickSupport.addTo(historyListView);
