@@ -56,7 +56,7 @@ public class TorrentTest {
 	private int port;
 
 	/**
-	 * J9: a seeder on 127.0.0.1 serves "full" (two files) and "part" (its second half damaged, so
+	 * A seeder on 127.0.0.1 serves "full" (two files) and "part" (its second half damaged, so
 	 * the download stops at 49%).
 	 */
 	@Test
