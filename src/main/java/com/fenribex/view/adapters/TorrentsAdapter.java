@@ -62,49 +62,47 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
      * the button's tag, so the same listeners stay correct after the row is rebound.
      */
     private void setListeners(final ViewHolder vh) {
-        final TorrentsAdapter adapter = this;
-
         vh.showFilesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.showTorrentFiles(v);
+                showTorrentFiles(v);
             }
         });
 
         vh.pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.pauseDownload(v);
+                pauseDownload(v);
             }
         });
         vh.resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.resumeDownload(v);
+                resumeDownload(v);
             }
         });
         vh.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.cancelDownload(v);
+                cancelDownload(v);
             }
         });
         vh.openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.openFile(v);
+                openFile(v);
             }
         });
         vh.openLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.openFileLocation(v);
+                openFileLocation(v);
             }
         });
         vh.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.clearFile(v);
+                clearFile(v);
             }
         });
     }
@@ -125,13 +123,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         String progressText = null;
         int progress = -1;
 
-        boolean completed;
-
-        completed = false;
-
         TorrentDownload download = item.getTorrentDownload();
-        long size;
-        long downloadedSize;
 
         // A null total or null downloaded count is treated as 0.
         long fileSize = download.getTotalSize() == null ? 0 : download.getTotalSize();
@@ -139,25 +131,20 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
 
         // Known size: the bar follows the download's own progress value.
         if (fileSize > 0) {
-            size = fileSize;
-            downloadedSize = downloadSize;
-            currentProgress = Utils.formatProgress(activity, downloadedSize, download.getProgress(), false);
-            progressText = Utils.formatSize(activity, size);
+            currentProgress = Utils.formatProgress(activity, downloadSize, download.getProgress(), false);
+            progressText = Utils.formatSize(activity, fileSize);
             progress = download.getProgress();
         } else if (fileSize==-1) {
-            size = fileSize;
-            downloadedSize = downloadSize;
-            currentProgress = Utils.formatProgress(activity, downloadedSize, -1, true);
+            currentProgress = Utils.formatProgress(activity, downloadSize, -1, true);
             progressText = "";
             progress = 0;
         }
 
-        TorrentDownload download2 = item.getTorrentDownload();
         // Counts as completed when the item says so or when a positive total equals the downloaded
         // count. Example: total 5000 and downloaded 5000 gives completed. A null downloaded count
         // never matches, because Long.equals(null) is false.
-        completed = item.isCompleted() || (download2.getTotalSize() != null && download2.getTotalSize() > 0
-                &&  download2.getTotalSize().equals(download2.getBytesDownloaded()));
+        boolean completed = item.isCompleted() || (download.getTotalSize() != null && download.getTotalSize() > 0
+                &&  download.getTotalSize().equals(download.getBytesDownloaded()));
 
         if ((currentProgress != null) && (progressText != null) && (progress >= 0)) {
             if (item.isPaused()) {

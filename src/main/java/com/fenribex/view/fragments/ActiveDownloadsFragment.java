@@ -13,8 +13,11 @@ import android.widget.ListView;
 import com.master.downloader.allfiles.download.R;
 import com.fenribex.common.view.sections.api.Section;
 import com.fenribex.common.view.toolbar.SectionToolbar;
+import com.fenribex.download.DownloadChangeEvent;
 import com.fenribex.download.DownloadFacade;
 import com.fenribex.download.DownloadItem;
+import com.fenribex.download.DownloadListener;
+import com.fenribex.download.DownloadTaskInfo;
 import com.fenribex.download.DownloadType;
 import com.fenribex.download.ProgressReadLevel;
 import com.fenribex.ratings.RateAppEventListener;
@@ -27,7 +30,7 @@ import com.fenribex.view.toolbar.ActiveDownloadsToolbar;
  * Section listing active downloads. The root view and its list are built once and reused across
  * onCreateView calls, and visible rows are repainted from download events.
  */
-public class ActiveDownloadsFragment extends com.fenribex.view.fragments.BaseFragment implements Section {
+public class ActiveDownloadsFragment extends BaseFragment implements Section {
 	private ActiveDownloadsToolbar toolbar;
 	boolean listInitialized;
 	private View rootView;
@@ -184,10 +187,10 @@ public class ActiveDownloadsFragment extends com.fenribex.view.fragments.BaseFra
 
 	private void addListeners() {
 		// Subscribes at task-progress level only.
-		DownloadFacade.addDownloadListener(new com.fenribex.download.DownloadListener(ActiveDownloadsFragment.class.getName(), new ProgressReadLevel[] {ProgressReadLevel.TASK_PROGRESS}) {
+		DownloadFacade.addDownloadListener(new DownloadListener(ActiveDownloadsFragment.class.getName(), new ProgressReadLevel[] {ProgressReadLevel.TASK_PROGRESS}) {
 			@Override
-			public void onDownloadChage(com.fenribex.download.DownloadChangeEvent event) {
-				com.fenribex.download.DownloadTaskInfo task = event.getDownloadTaskInfo();
+			public void onDownloadChage(DownloadChangeEvent event) {
+				DownloadTaskInfo task = event.getDownloadTaskInfo();
 
 				// Events with no task or no item are dropped.
 				if (task != null && task.getItem() != null) {

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.master.downloader.allfiles.download.R;
-import com.fenribex.common.view.sections.TopAppSectionsSupport;
 import com.fenribex.common.view.sections.browser.BrowserTab;
 import com.fenribex.common.view.toolbar.SectionToolbar;
 import com.fenribex.download.core.WebHistory;
@@ -147,11 +146,10 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
 
     final void openLink(String url, boolean newTab) {
         if (this.activity != null) {
-            TopAppSectionsSupport tasa = this.activity;
             if (newTab) {
-                tasa.addNewBrowserTab(url, true);
+                this.activity.addNewBrowserTab(url, true);
             } else {
-                tasa.showBrowserTab(url);
+                this.activity.showBrowserTab(url);
             }
         }
     }
@@ -581,7 +579,7 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
             this.recentSitesList.setAdapter(new RecentSitesAdapter(inflater.getContext(), this.activity, this));
             this.swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.web_view_container);
             this.swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
-            this.swipeRefreshLayout.setColorSchemeColors(new int[]{getPrimaryColor()});
+            this.swipeRefreshLayout.setColorSchemeColors(getPrimaryColor());
             this.webView = (MainWebView) this.rootView.findViewById(R.id.webPage);
             registerForContextMenu(this.webView);
             WebClient.initializeWebView(this.webView, this.activity, new MyBrowserController(this));

@@ -55,7 +55,7 @@ public class FileListFragment extends FileBrowserFragment implements FileListSec
 
     @Override
     protected ListAdapter getListAdapter() {
-        return new FileBrowserFragment.FileBrowserListAdapter(this, false);
+        return new FileBrowserListAdapter(this, false);
     }
 
     @Override

@@ -152,16 +152,16 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
 	/**
 	 * Removes given history item if found.
 	 * 
-	 * @param bookmarkId Id of history item to remove.
+	 * @param historyItemId Id of history item to remove.
 	 * @param adapterPosition History list adapter position of the history item to remove.
 	 */
 	@Override
-	public void removeHistoryItem(Long bookmarkId, int adapterPosition) {
+	public void removeHistoryItem(Long historyItemId, int adapterPosition) {
 		RecyclerView historyRecyclerView = (RecyclerView)rootView.findViewById(R.id.history_list);
-		removeHistoryItem(historyRecyclerView, bookmarkId, adapterPosition);
+		removeHistoryItem(historyRecyclerView, historyItemId, adapterPosition);
 	}
 
-	private void removeHistoryItem(RecyclerView historyRecyclerView, Long bookmarkId, int adapterPosition) {
+	private void removeHistoryItem(RecyclerView historyRecyclerView, Long historyItemId, int adapterPosition) {
 		HistoryAdapter adapter = (HistoryAdapter) historyRecyclerView.getAdapter();
 		Object item = adapter.getItem(adapterPosition);
 
@@ -169,7 +169,7 @@ public class HistoryFragment extends BaseFragment implements HistorySection {
 			BrowsingHistoryEntity historyRecord = (BrowsingHistoryEntity) item;
 			// The dialog carries both id and position. The id check stops a deletion when the item
 			// at that position is no longer the one the user picked.
-			if (historyRecord.getId().equals(bookmarkId)) {
+			if (historyRecord.getId().equals(historyItemId)) {
 				BrowsingHistoryManager.INSTANCE.delete(historyRecord);    // Remove the item from the database
 				adapter.remove(historyRecord, adapterPosition);
 			}
