@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
-			showBrowserTab((String) null);
+			showBrowserTab(null);
 		} else if (item.getItemId() > 1 && item.getItemId() <= 11) {
 			Section section = getSection(item.getItemId());
 			// Files chosen from the menu starts again at the download folder.

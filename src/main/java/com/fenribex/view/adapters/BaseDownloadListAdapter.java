@@ -20,7 +20,7 @@ public abstract class BaseDownloadListAdapter extends BaseAdapter {
 	 * The text view (the row's done size) is the caller's to fill.
 	 */
 	protected void animateProgress(int position, TextView textView, ProgressBar progressBar, int progress, boolean running) {
-		if (running && Build.VERSION.SDK_INT >= 24) {
+		if (running && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			progressBar.setProgress(progress, true);
 		} else {
 			progressBar.setProgress(progress);
