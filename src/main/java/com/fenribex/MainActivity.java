@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements TopAppSectionsSup
 	public boolean onCreateOptionsMenu(Menu menu) {
 		String[] titles = getResources().getStringArray(R.array.section_titles);
 		for (int i = 0; i < MENU_SECTIONS.length; i++) {
-			menu.add(0, MENU_SECTIONS[i], i, titles[MENU_SECTIONS[i]]);
+			menu.add(Menu.NONE, MENU_SECTIONS[i], i, titles[MENU_SECTIONS[i]]);
 		}
 		return true;
 	}

@@ -120,7 +120,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
      */
     private void updateCurrentProgress(int position, ViewHolder vh, TorrentDownloadItem item) {
         String currentProgress = null;
-        String progressText = null;
+        String totalSizeText = null;
         int progress = -1;
 
         TorrentDownload download = item.getTorrentDownload();
@@ -132,11 +132,11 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         // Known size: the bar follows the download's own progress value.
         if (fileSize > 0) {
             currentProgress = Utils.formatProgress(activity, downloadSize, download.getProgress(), false);
-            progressText = Utils.formatSize(activity, fileSize);
+            totalSizeText = Utils.formatSize(activity, fileSize);
             progress = download.getProgress();
         } else if (fileSize==-1) {
             currentProgress = Utils.formatProgress(activity, downloadSize, -1, true);
-            progressText = "";
+            totalSizeText = "";
             progress = 0;
         }
 
@@ -146,12 +146,12 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         boolean completed = item.isCompleted() || (download.getTotalSize() != null && download.getTotalSize() > 0
                 &&  download.getTotalSize().equals(download.getBytesDownloaded()));
 
-        if ((currentProgress != null) && (progressText != null) && (progress >= 0)) {
+        if ((currentProgress != null) && (totalSizeText != null) && (progress >= 0)) {
             if (item.isPaused()) {
                 currentProgress += " - " + activity.getString(R.string.msg_paused);
             }
 
-            vh.fileSizeView.setText(progressText);
+            vh.fileSizeView.setText(totalSizeText);
             vh.downloadedSizeView.setText(currentProgress);
             animateProgress(position, vh.downloadedSizeView, vh.progressBar, progress, item.isRunning());
             vh.showTotalProgress(completed);
@@ -191,9 +191,9 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         }
 
         if (!notActive && download.getSeeds() >= 0) {
-            vh.threadsView.setText(String.valueOf(download.getSeeds()));
+            vh.seedsView.setText(String.valueOf(download.getSeeds()));
         } else {
-            vh.threadsView.setText("0");
+            vh.seedsView.setText("0");
         }
 
         // Completed rows keep the active look; only cancelled, failed or paused rows get the
@@ -258,7 +258,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ViewHolder holder = null;
+        ViewHolder holder;
         // The primitive id is boxed to Long when passed to setItemId, which is what the click
         // handlers cast the tag back to.
         long itemId = getItemId(position);
@@ -318,7 +318,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
         ProgressBar progressBar;
         TextView showFilesButton;
         TextView speedView;
-        TextView threadsView;
+        TextView seedsView;
         View pauseButton;
         View resumeButton;
         View cancelButton;
@@ -366,7 +366,7 @@ public class TorrentsAdapter extends BaseDownloadListAdapter {
             this.resumeButton = view.findViewById(R.id.button_dl_resume);
             this.cancelButton = view.findViewById(R.id.button_dl_cancel);
             this.speedView = (TextView)view.findViewById(R.id.ti_speed);
-            this.threadsView = (TextView)view.findViewById(R.id.ti_threads);
+            this.seedsView = (TextView)view.findViewById(R.id.ti_threads);
             this.openButton = view.findViewById(R.id.button_dl_open);
             this.openLocationButton = view.findViewById(R.id.button_dl_open_location);
             this.clearButton = view.findViewById(R.id.button_dl_clear);

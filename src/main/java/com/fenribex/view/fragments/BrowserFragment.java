@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -556,10 +557,10 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                     case WebView.HitTestResult.SRC_ANCHOR_TYPE:
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         menu.setHeaderTitle(result.getExtra());
-                        menu.add(0, R.id.cm_open_link, 1, getString(R.string.cm_open_link));
-                        menu.add(0, R.id.cm_open_link_in_new_tab, 2, getString(R.string.cm_open_link_in_new_tab)).setEnabled(this.activity.canAddNewBrowserTab());
-                        menu.add(0, R.id.cm_copy_link, 3, getString(R.string.cm_copy_link));
-                        menu.add(0, R.id.cm_save_link, 4, getString(R.string.cm_save_link));
+                        menu.add(Menu.NONE, R.id.cm_open_link, 1, getString(R.string.cm_open_link));
+                        menu.add(Menu.NONE, R.id.cm_open_link_in_new_tab, 2, getString(R.string.cm_open_link_in_new_tab)).setEnabled(this.activity.canAddNewBrowserTab());
+                        menu.add(Menu.NONE, R.id.cm_copy_link, 3, getString(R.string.cm_copy_link));
+                        menu.add(Menu.NONE, R.id.cm_save_link, 4, getString(R.string.cm_save_link));
                         return;
                     default:
                         return;
@@ -877,10 +878,9 @@ public class BrowserFragment extends BaseFragment implements BrowserTab {
                 switch (msg.what) {
                     case 100:
                         if (fragment.isVisible()) {
-                            String url = (String) msg.getData().get("url");
+                            String href = (String) msg.getData().get("url");
                             String title = (String) msg.getData().get("title");
                             String src = (String) msg.getData().get("src");
-                            String href = url;
                             // Image links may carry an empty url. Their src is used instead, and if
                             // both are empty the action is skipped.
                             if (TextUtils.isEmpty(href)) {

@@ -137,7 +137,7 @@ public class DownloadsExplorerFragment
             // built from it.
             tabLayout.setupWithViewPager(viewPager);
             // White tab indicator.
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
+            tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         } else {
             // Reused view: detach it from its previous parent before returning it again
             ViewGroup parent = (ViewGroup) this.rootView.getParent();

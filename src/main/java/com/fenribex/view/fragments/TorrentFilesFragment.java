@@ -50,11 +50,11 @@ public class TorrentFilesFragment extends BaseFragment implements TorrentFilesSe
 
 	private synchronized void postUpdateToList(
 			ListView listView, TorrentFilesAdapter filesAdapter,
-			View rootView, TorrentFileDownload item)
+			View rowView, TorrentFileDownload item)
 	{
 		// View.post queues the row update on the UI thread's message queue, so it runs later
 		// rather than inside this call.
-		listView.post(new TorrentRowUpdater(this, filesAdapter, rootView, item));
+		listView.post(new TorrentRowUpdater(this, filesAdapter, rowView, item));
 	}
 
 
