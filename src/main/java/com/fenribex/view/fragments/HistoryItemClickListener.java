@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.fenribex.view.widget.ItemClickSupport;
 
-
 class HistoryItemClickListener implements ItemClickSupport.OnItemClickListener {
 	private final HistoryFragment fragment;
 
